@@ -1,0 +1,83 @@
+package unnamed;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.solrenor.flutterpreview.MainActivity;
+
+import java.util.Locale;
+
+/**
+ * Mode 0 reads a content URI for the activity; any other mode starts a spoken utterance for the
+ * player.
+ */
+public final class ContentLoadTask implements Runnable {
+    public final int mode;
+    public final Object owner;
+    public final Comparable input;
+    public final Object extra;
+
+    public ContentLoadTask(Object owner, Comparable input, Object extra, int mode) {
+        this.mode = mode;
+        this.owner = owner;
+        this.input = input;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void run() {
+        MainActivity mainActivity;
+        Handler handler;
+        int mode = this.mode;
+        Comparable input = this.input;
+        Object extra = this.extra;
+        Object owner = this.owner;
+        switch (mode) {
+            case 0:
+                mainActivity = (MainActivity) owner;
+                handler = mainActivity.mainHandler;
+                Uri uri = (Uri) input;
+                MethodResult methodResult = (MethodResult) extra;
+                int ignoredFlag = MainActivity.NONE;
+                try {
+                    // A read failure is reported to the result as an error. Both outcomes are
+                    // posted to the main handler.
+                    String content = Strings.readContent(mainActivity.getContentResolver(), uri);
+                    handler.post(new ResultTask(0, methodResult, content));
+                    return;
+                } catch (Exception ignored) {
+                    handler.post(new ErrorTask(methodResult, 2));
+                    return;
+                }
+            default:
+                PronunciationPlayer pronunciationPlayer = (PronunciationPlayer) owner;
+                String str = (String) input;
+                Locale locale = (Locale) extra;
+                // A stopped player ignores new requests. Otherwise pending work is cancelled
+                // before the new request starts.
+                if (pronunciationPlayer.stopped) {
+                    return;
+                }
+                pronunciationPlayer.cancelAll();
+                String normalized;
+                try {
+                    normalized = Support.normalize(str);
+                } catch (IllegalArgumentException e) {
+                    ContextKeys listener = pronunciationPlayer.listener;
+                    String message = e.getMessage();
+                    listener.getClass();
+                    message.getClass();
+                    return;
+                }
+                // Each request gets an id one above the last; for example, 4 becomes 5.
+                long next = pronunciationPlayer.pendingDelay + 1;
+                pronunciationPlayer.pendingDelay = next;
+                if (locale == null) {
+                    // A null locale falls back to Locale.US.
+                    locale = Locale.US;
+                }
+                pronunciationPlayer.startRequest(new Utterance(next, normalized, locale));
+                return;
+        }
+    }
+}

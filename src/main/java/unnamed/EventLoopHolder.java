@@ -1,0 +1,18 @@
+package unnamed;
+
+public abstract class EventLoopHolder {
+    public static final ThreadLocal<EventLoop> currentLoop = new ThreadLocal<>();
+
+    /**
+     * Each thread gets one loop, created on first use and bound to that thread.
+     */
+    public static EventLoop getEventLoop() {
+        ThreadLocal<EventLoop> threadLocal = currentLoop;
+        EventLoop loop = threadLocal.get();
+        if (loop == null) {
+            loop = new BlockingEventLoop(Thread.currentThread());
+            threadLocal.set(loop);
+        }
+        return loop;
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+public class ImmersiveWindowController extends ImmersiveBase {
+    public final Window window;
+
+    public ImmersiveWindowController(Window window) {
+        this.window = window;
+    }
+
+    @Override
+    public final void setImmersive(boolean active) {
+        // 8192 is the light status bar system UI flag
+        if (active) {
+            // The light status bar flag only takes effect with translucent status cleared and
+            // system bar backgrounds drawn.
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.getDecorView().setSystemUiVisibility(
+                    window.getDecorView().getSystemUiVisibility() | 8192);
+        } else {
+            // -8193 is ~8192, so only the light status bar bit is cleared and the window flags
+            // stay as set.
+            window.getDecorView().setSystemUiVisibility(
+                    window.getDecorView().getSystemUiVisibility() & -8193);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package unnamed;
+
+public final class SettledFutureState extends FutureBase {
+    public SettledFutureState() {
+        super(true);
+        boolean isActive = false;
+        initParent(null);
+        // Walk up the parent links; done if any ancestor reports done.
+        ParentHandle lastChild = (ParentHandle) UnsafeHolder.UNSAFE.getObjectVolatile(this, HANDLE_OFFSET);
+        // Without a JobBase parent handle, done stays false.
+        JobLink parent = lastChild instanceof JobBase ? (JobBase) lastChild : null;
+        if (parent != null) {
+            FutureBase nextParent = parent.getJob();
+            while (true) {
+                if (nextParent.isDone()) {
+                    isActive = true;
+                    break;
+                }
+                ParentHandle nextHandle = (ParentHandle) UnsafeHolder.UNSAFE.getObjectVolatile(nextParent, HANDLE_OFFSET);
+                JobLink nextParent2 = nextHandle instanceof JobBase ? (JobBase) nextHandle : null;
+                // The walk stops at the first ancestor whose handle is not a JobBase, and done
+                // then stays false.
+                if (nextParent2 == null) {
+                    break;
+                }
+                nextParent = nextParent2.getJob();
+            }
+        } else isActive = false;
+
+        // done is computed once here and is final, so it never changes afterwards.
+        done = isActive;
+    }
+
+    @Override
+    public final boolean isDone() {
+        return done;
+    }
+
+    public final boolean done;
+}
