@@ -11,5 +11,6 @@ public class PluginEngine {
 
     public PluginEngine(Context context) {
         this.context = context;
+        CoroutineUtils.registerPlugins(this);
     }
 }

@@ -127,8 +127,8 @@ public abstract class CoroutineUtils {
      * an empty suffix. "1.2", null and blank input all give null. A part too large for an int
      * throws NumberFormatException.
      */
-    public static Version parseVersion(String str) {
-        if (str != null && !StringChecks.isBlank(str)) {
+    public static ApiVersion parseVersion(String str) {
+        if (str != null && !StringSearchKt.isBlank(str)) {
             Matcher matcher = Pattern.compile("(\\d+)(?:\\.(\\d+))(?:\\.(\\d+))(?:-(.+))?").matcher(str);
             if (!matcher.matches()) {
                 return null;
@@ -152,7 +152,7 @@ public abstract class CoroutineUtils {
             if (group4 == null) {
                 group4 = "";
             }
-            return new Version(parseInt, parseInt2, parseInt3, Objects.requireNonNull(group4));
+            return new ApiVersion(parseInt, parseInt2, parseInt3, Objects.requireNonNull(group4));
         }
         return null;
     }

@@ -7,7 +7,7 @@ public abstract class JoinKt extends JoinBase {
             Iterable $this$joinToString,
             String prefix,
             String postfix,
-            Transform transform,
+            ValueMapper transform,
             int i
     ) {
         // i is a default-argument bitmask: bit 2 defaults prefix, 4 postfix and 32 transform, to
@@ -43,7 +43,7 @@ public abstract class JoinKt extends JoinBase {
             // A null element goes through the CharSequence branch, and StringBuilder appends it as
             // the text "null".
             if (transform != null) {
-                ((StringBuilder) buffer).append((CharSequence) transform.map(element));
+                ((StringBuilder) buffer).append((CharSequence) transform.apply(element));
             } else if (element == null ? true : element instanceof CharSequence) {
                 ((StringBuilder) buffer).append((CharSequence) element);
             } else if (element instanceof Character) {

@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A continuation: the rest of a suspended computation. A result is a plain value or a Failure.
+ */
+public interface Context2 {
+    ContextMap getContext();
+
+    void resumeWith(Object result);
+}
