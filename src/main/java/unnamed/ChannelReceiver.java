@@ -27,7 +27,7 @@ public final class ChannelReceiver implements CancelHandler {
     }
 
     // Tries to take the next element right away and suspends on a cancellable waiter when none is ready yet.
-    public final Object hasNext(Continuation continuation) {
+    public final Object hasNext(Context2 continuation) {
         try {
             AtomicReferenceFieldUpdater receiveSegment = BufferedChannel.RECEIVE_SEGMENT;
             BufferedChannel channel = this.channel;
@@ -35,7 +35,7 @@ public final class ChannelReceiver implements CancelHandler {
             while (true) {
                 // Closure is checked before claiming a cell. A closed channel yields false, or
                 // rethrows its close cause if one is set.
-                if (channel.isClosed(UnsafeAccess.UNSAFE.getLongVolatile(channel, BufferedChannel.SENDERS_AND_CLOSE_STATUS), true)) {
+                if (channel.isClosed(UnsafeHolder.UNSAFE.getLongVolatile(channel, BufferedChannel.SENDERS_AND_CLOSE_STATUS), true)) {
                     this.result = ChannelConstants.CHANNEL_CLOSED;
                     Throwable closeCause = channel.getCloseCause();
                     if (closeCause != null) {
@@ -62,9 +62,9 @@ public final class ChannelReceiver implements CancelHandler {
                     current = segment;
                 }
                 Object cell = channel.updateCellReceive(current, index, andIncrement, null);
-                Symbol suspend = ChannelConstants.SUSPEND;
+                FoldState suspend = ChannelConstants.SUSPEND;
                 if (cell != suspend) {
-                    Symbol failed = ChannelConstants.FAILED;
+                    FoldState failed = ChannelConstants.FAILED;
                     if (cell == failed) {
                         // FAILED means this cell cannot be used. cleanPrev runs only if senders
                         // already passed this index, then another cell is claimed.
@@ -96,7 +96,7 @@ public final class ChannelReceiver implements CancelHandler {
                                         // continuation instead of returning.
                                         ChannelSegment retrySegment = (ChannelSegment) BufferedChannel.RECEIVE_SEGMENT.get(channel);
                                         while (true) {
-                                            if (channel.isClosed(UnsafeAccess.UNSAFE.getLongVolatile(channel, BufferedChannel.SENDERS_AND_CLOSE_STATUS), true)) {
+                                            if (channel.isClosed(UnsafeHolder.UNSAFE.getLongVolatile(channel, BufferedChannel.SENDERS_AND_CLOSE_STATUS), true)) {
                                                 CancellableContinuation waiter = this.waiter;
                                                 waiter.getClass();
                                                 // The waiter is cleared before resuming, so onCancel
@@ -108,7 +108,7 @@ public final class ChannelReceiver implements CancelHandler {
                                                     waiter.resumeWith(Boolean.FALSE);
                                                     break suspended;
                                                 }
-                                                waiter.resumeWith(new ResultFailure(closeCause));
+                                                waiter.resumeWith(new Failure(closeCause));
                                                 break suspended;
                                             }
                                             long retryIncrement = BufferedChannel.RECEIVERS.getAndIncrement(channel);

@@ -16,6 +16,11 @@ public final class EmptyState implements IncompleteState {
     }
 
     @Override
+    public ChildList getChildList() {
+        return null;
+    }
+
+    @Override
     public String toString() {
         return "Empty{" + (active ? "Active" : "New") + '}';
     }

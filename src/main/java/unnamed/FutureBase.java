@@ -3,12 +3,15 @@ package unnamed;
 import java.util.concurrent.CancellationException;
 
 /**
- * A job: the context element that tells whether the work it belongs to is still active. It starts
- * in an empty state and ends as a FailedState when cancelled.
+ * A job: the context element that tells whether the work it belongs to is still active. Its
+ * state goes from empty to a single handler node (a JobBase) to a ChildList of nodes, and ends as
+ * a FailedState when cancelled; cancelling tells every installed node.
  */
 public class FutureBase extends ContextMap {
     public static final long STATE_OFFSET = UnsafeHolder.offset(FutureBase.class, "state");
+    public static final long HANDLE_OFFSET = UnsafeHolder.offset(FutureBase.class, "parentHandle");
     private volatile Object state;
+    private volatile Disposable parentHandle;
 
     public FutureBase(boolean active) {
         super(ContextKeys.JOB);
@@ -32,6 +35,66 @@ public class FutureBase extends ContextMap {
     }
 
     /**
+     * Links this job under parent, so that cancelling parent cancels it. A root job passes null and
+     * keeps no parent handle.
+     */
+    public final void initParent(FutureBase parent) {
+        if (parent == null) {
+            return;
+        }
+        FutureBase child = this;
+        parentHandle = parent.invokeOnCompletion(new JobBase() {
+            @Override
+            public void onCancellation(Throwable cause) {
+                child.cancel(cause);
+            }
+
+            @Override
+            public Object apply(Object cause) {
+                onCancellation((Throwable) cause);
+                return Unit.INSTANCE;
+            }
+        });
+    }
+
+    /**
+     * Installs node to be told when this job is cancelled; on a job already cancelled it is told at
+     * once. The node's notifyCompletion removes it again.
+     */
+    public final Disposable invokeOnCompletion(JobBase node) {
+        node.job = this;
+        while (true) {
+            Object current = state;
+            if (current instanceof EmptyState) {
+                if (!((EmptyState) current).active) {
+                    casState(current, new ChildList(false));
+                } else if (casState(current, node)) {
+                    return node;
+                }
+            } else if (current instanceof JobBase) {
+                // a second node: the single node moves into a new list
+                ChildList list = new ChildList(true);
+                list.next = current;
+                if (((JobBase) current).casNext(current, list)) {
+                    casState(current, list);
+                }
+            } else if (current instanceof ChildList) {
+                if (((ChildList) current).addLastIf(node, this)) {
+                    Object after = state;
+                    // a cancel that raced the append may have walked the list before the node was in
+                    if (after instanceof FailedState) {
+                        node.onCancellation(((FailedState) after).cause);
+                    }
+                    return node;
+                }
+            } else {
+                node.onCancellation(((FailedState) current).cause);
+                return node;
+            }
+        }
+    }
+
+    /**
      * The exception that ended this job. A cause that is not a CancellationException is wrapped.
      */
     public final CancellationException getCancellationException() {
@@ -49,8 +112,8 @@ public class FutureBase extends ContextMap {
     }
 
     /**
-     * Ends the job with cause, or with a plain CancellationException if cause is null. Returns false
-     * if it had already ended.
+     * Ends the job with cause, or with a plain CancellationException if cause is null, and tells
+     * the installed nodes. Returns false if it had already ended.
      */
     public boolean cancel(Throwable cause) {
         FailedState failed = new FailedState(cause != null ? cause : new CancellationException("Job was cancelled"), false);
@@ -59,9 +122,18 @@ public class FutureBase extends ContextMap {
             if (!(current instanceof IncompleteState)) {
                 return false;
             }
-            if (UnsafeHolder.UNSAFE.compareAndSwapObject(this, STATE_OFFSET, current, failed)) {
+            if (casState(current, failed)) {
+                if (current instanceof JobBase) {
+                    ((JobBase) current).onCancellation(failed.cause);
+                } else if (current instanceof ChildList) {
+                    ((ChildList) current).cancelAll(failed.cause);
+                }
                 return true;
             }
         }
+    }
+
+    private boolean casState(Object expected, Object update) {
+        return UnsafeHolder.UNSAFE.compareAndSwapObject(this, STATE_OFFSET, expected, update);
     }
 }

@@ -5,4 +5,9 @@ package unnamed;
  */
 public interface IncompleteState {
     boolean isActive();
+
+    /**
+     * The list of handler nodes, or null when the state holds none or a single one.
+     */
+    ChildList getChildList();
 }

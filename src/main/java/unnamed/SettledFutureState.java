@@ -6,9 +6,9 @@ public final class SettledFutureState extends FutureBase {
         boolean isActive = false;
         initParent(null);
         // Walk up the parent links; done if any ancestor reports done.
-        ParentHandle lastChild = (ParentHandle) UnsafeHolder.UNSAFE.getObjectVolatile(this, HANDLE_OFFSET);
+        Disposable lastChild = (Disposable) UnsafeHolder.UNSAFE.getObjectVolatile(this, HANDLE_OFFSET);
         // Without a JobBase parent handle, done stays false.
-        JobLink parent = lastChild instanceof JobBase ? (JobBase) lastChild : null;
+        JobBase parent = lastChild instanceof JobBase ? (JobBase) lastChild : null;
         if (parent != null) {
             FutureBase nextParent = parent.getJob();
             while (true) {
@@ -16,8 +16,8 @@ public final class SettledFutureState extends FutureBase {
                     isActive = true;
                     break;
                 }
-                ParentHandle nextHandle = (ParentHandle) UnsafeHolder.UNSAFE.getObjectVolatile(nextParent, HANDLE_OFFSET);
-                JobLink nextParent2 = nextHandle instanceof JobBase ? (JobBase) nextHandle : null;
+                Disposable nextHandle = (Disposable) UnsafeHolder.UNSAFE.getObjectVolatile(nextParent, HANDLE_OFFSET);
+                JobBase nextParent2 = nextHandle instanceof JobBase ? (JobBase) nextHandle : null;
                 // The walk stops at the first ancestor whose handle is not a JobBase, and done
                 // then stays false.
                 if (nextParent2 == null) {

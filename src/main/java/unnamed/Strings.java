@@ -73,4 +73,47 @@ public abstract class Strings {
      */
     public static void restoreThreadContext(ContextMap context, Object oldState) {
     }
+
+    /**
+     * Suspends until channel closes, then runs block; block also runs if the wait fails or is
+     * cancelled. Returns COROUTINE_SUSPENDED while waiting. The SuspendingCallback made on the first
+     * call re-enters here, with the sign bit of its label set, when the wait ends.
+     */
+    public static Object runSuspending(BufferedChannel channel, CallbackTarget block, Context2 continuation) {
+        SuspendingCallback frame;
+        if (continuation instanceof SuspendingCallback && (((SuspendingCallback) continuation).label & Integer.MIN_VALUE) != 0) {
+            frame = (SuspendingCallback) continuation;
+            frame.label -= Integer.MIN_VALUE;
+        } else {
+            frame = new SuspendingCallback(continuation);
+        }
+        Object result = frame.result;
+        try {
+            if (frame.label == 0) {
+                CoroutineUtils.throwOnFailure(result);
+                frame.delegate = block;
+                frame.label = 1;
+                CancellableContinuation waiter = new CancellableContinuation(CoroutineUtils.intercepted(frame), 1);
+                channel.invokeOnClose(cause -> {
+                    waiter.resumeWith(Unit.INSTANCE);
+                    return Unit.INSTANCE;
+                });
+                if (waiter.getResult() == Results.COROUTINE_SUSPENDED) {
+                    return Results.COROUTINE_SUSPENDED;
+                }
+            } else if (frame.label == 1) {
+                block = frame.delegate;
+                CoroutineUtils.throwOnFailure(result);
+            } else {
+                throw new IllegalStateException("call to 'resume' before 'invoke' with coroutine");
+            }
+        } catch (Throwable th) {
+            if (frame.label == 1) {
+                block.invoke();
+            }
+            throw th;
+        }
+        block.invoke();
+        return Unit.INSTANCE;
+    }
 }

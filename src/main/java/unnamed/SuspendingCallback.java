@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class SuspendingCallback extends ContinuationBase {
+public final class SuspendingCallback extends BaseContinuation {
     public CallbackTarget delegate;
     public Object result;
     public int label;

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Failures of broken expectations.
+ */
+public final class Errors {
+    private Errors() {
+    }
+
+    public static void fail(String message) {
+        throw new IllegalStateException(message);
+    }
+}
