@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the default fallback; it adds no members.
+ */
+public abstract class ParentBase {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A callable as seen through reflection.
+ */
+public interface ReflectedCallable {
+}

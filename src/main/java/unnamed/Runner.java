@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Base of the default runner; it adds no members.
+ */
+public abstract class Runner {
+}
