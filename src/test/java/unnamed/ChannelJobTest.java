@@ -12,9 +12,12 @@ import java.util.List;
 import java.util.concurrent.CancellationException;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 import unnamed.CoroutineUtilsTest.Probe;
 
+@RunWith(RobolectricTestRunner.class)
 public class ChannelJobTest {
     static final Object SUSPENDED = Results.COROUTINE_SUSPENDED;
 
