@@ -66,7 +66,7 @@ public final class AssetStore {
 	 * The result is delivered through the executor, not on the calling thread.
 	 */
 	public final void post(int msg, Serializable result) {
-		ResultTask runnable = new ResultTask(this, msg, result);
+		StatusTask runnable = new StatusTask(this, msg, result);
 		executor.execute(runnable);
 	}
 }

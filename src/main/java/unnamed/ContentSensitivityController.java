@@ -10,13 +10,13 @@ import android.view.View;
 public final class ContentSensitivityController {
 
   public final int viewId;
-  public HostActivity activity;
-  public final PlatformHolder platformViewHolder;
+  public BaseActivity activity;
+  public final SensitiveContentChannel platformViewHolder;
 
   public ContentSensitivityController(
       final int viewId,
-      final HostActivity activity,
-      final PlatformHolder platformViewHolder) {
+      final BaseActivity activity,
+      final SensitiveContentChannel platformViewHolder) {
     this.activity = activity;
     this.viewId = viewId;
     this.platformViewHolder = platformViewHolder;
@@ -33,7 +33,7 @@ public final class ContentSensitivityController {
       if (flutterView != null) {
         return flutterView.getContentSensitivity();
       } else {
-        ErrorReporter.reportMissing("FlutterView with ID ", viewId, "not found");
+        ErrorLog.reportMissing("FlutterView with ID ", viewId, "not found");
         return View.CONTENT_SENSITIVITY_AUTO;
       }
     }
@@ -53,12 +53,12 @@ public final class ContentSensitivityController {
         flutterView.setContentSensitivity(contentSensitivity);
         flutterView.invalidate();
       } else {
-        ErrorReporter.reportMissing("FlutterView with ID ", viewId, "not found");
+        ErrorLog.reportMissing("FlutterView with ID ", viewId, "not found");
       }
       return;
     }
 
     // Below API 35 nothing is changed, and an error is only reported.
-    ErrorReporter.report("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
+    ErrorLog.report("isSupported() should be called before attempting to set content sensitivity as it is not supported on this device.");
   }
 }

@@ -12,4 +12,16 @@ public final class ErrorLog {
     public static void error(String message) {
         Log.e("ErrorLog", message);
     }
+
+    public static void report(String message) {
+        Log.e("ErrorLog", message);
+    }
+
+    public static void log(String prefix, String value) {
+        Log.e("ErrorLog", prefix + value);
+    }
+
+    public static void reportMissing(String prefix, int id, String suffix) {
+        Log.e("ErrorLog", prefix + id + suffix);
+    }
 }

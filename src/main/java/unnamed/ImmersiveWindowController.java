@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-public class ImmersiveWindowController extends ImmersiveBase {
+public class ImmersiveWindowController extends InsetsControllerImpl {
     public final Window window;
 
     public ImmersiveWindowController(Window window) {

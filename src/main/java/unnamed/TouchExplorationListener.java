@@ -31,7 +31,7 @@ public final class TouchExplorationListener implements AccessibilityManager.Touc
                     bridge.p_2 = null;
                 }
             }
-            LocalStore listener = bridge.s;
+            AccessibilityChangeListener listener = bridge.s;
             if (listener != null) {
                 boolean isEnabled = this.manager.isEnabled();
                 RenderView renderView = (RenderView) listener.view;

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One entry of the profile an AssetStore writes.
+ */
+public final class AssetEntry {
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Base of the system bar controllers: below SDK 23 the bar appearance cannot be changed, so both
+ * calls do nothing. Subclasses for newer levels override them.
+ */
+public class InsetsControllerImpl {
+    public void setImmersive(boolean active) {
+    }
+
+    public void setFullscreen(boolean fullscreen) {
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Source of window layout information: the device's window extensions or the sidecar fallback.
+ */
+public interface LayoutBackend {
+}

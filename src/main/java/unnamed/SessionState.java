@@ -1,0 +1,5 @@
+package unnamed;
+
+/** The current state of a Session. */
+public final class SessionState {
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Flutter engine: the activity's engine session.
+package unnamed;
+
+public interface ActivitySession {
+}

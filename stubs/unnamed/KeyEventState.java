@@ -1,0 +1,10 @@
+// Stand-in for the Flutter engine: the pressed-key record of the key embedder responder.
+package unnamed;
+
+public class KeyEventState {
+    public final long eventId;
+
+    public KeyEventState(long eventId) {
+        this.eventId = eventId;
+    }
+}
