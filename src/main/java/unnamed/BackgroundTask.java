@@ -71,7 +71,7 @@ public final class BackgroundTask implements Runnable {
                         // exception fails the export.
                         if (userId.length() > 0) {
                             // Only the signed-in account may be exported
-                            JSONObject session = store.readSession();
+                            JSONObject session = store.read();
                             JSONObject user;
                             String sessionUserId;
                             if (session != null && (user = session.optJSONObject("user")) != null) {
@@ -79,13 +79,13 @@ public final class BackgroundTask implements Runnable {
                             } else {
                                 sessionUserId = null;
                             }
-                            if (!EqualityUtil.equal(sessionUserId, userId)) {
+                            if (!Strings.areEqual(sessionUserId, userId)) {
                                 throw new IllegalStateException("Check failed.");
                             }
                         }
                         // The files directory and user id go together here: they name the
                         // preference files and, below, locate the account's database.
-                        NamedPayload account = new NamedPayload(activity.getFilesDir(), userId);
+                        StorageLocation account = new StorageLocation(activity.getFilesDir(), userId);
                         // The "[]" default and the null check below mean a missing list exports as
                         // an empty array.
                         String stored = activity.getSharedPreferences(account.prefsName("study"), 0)
@@ -117,8 +117,8 @@ public final class BackgroundTask implements Runnable {
                                         exported = true;
                                     }
                                 } else {
-                                    exported = group.equals("mother-language") ? EqualityUtil.equal(key, "tag")
-                                            : EqualityUtil.equal(key, "chinese");
+                                    exported = group.equals("mother-language") ? Strings.areEqual(key, "tag")
+                                            : Strings.areEqual(key, "chinese");
                                 }
                                 if (exported) {
                                     String format;
@@ -150,8 +150,8 @@ public final class BackgroundTask implements Runnable {
                         if (userId.length() == 0) {
                             databasePath = activity.getDatabasePath("study-cloze.db");
                         } else {
-                            File directory = (File) account.payload;
-                            String accountName = (String) account.name;
+                            File directory = (File) account.dir;
+                            String accountName = (String) account.account;
                             if (!accountName.isEmpty()) {
                                 File accounts = new File(directory, "accounts");
                                 directory = new File(accounts, accountName);
@@ -174,12 +174,12 @@ public final class BackgroundTask implements Runnable {
                                                 .put("slot", cursor.getString(1)).put("answer", cursor.getString(2)));
                                     }
                                 } catch (Throwable t) {
-                                    CloseUtils.closeFinally(cursor, t);
+                                    CoroutineUtils.closeFinally(cursor, t);
                                     throw t;
                                 }
                                 cursor.close();
                             } catch (Throwable t) {
-                                CloseUtils.closeFinally(database, t);
+                                CoroutineUtils.closeFinally(database, t);
                                 throw t;
                             }
                             database.close();
@@ -193,15 +193,15 @@ public final class BackgroundTask implements Runnable {
                         // optJSONObject leaves the key out of the export.
                         JSONObject export = new JSONObject().put("favorites", new JSONArray(favorites))
                                 .put("preferences", preferences).put("cloze", cloze)
-                                .put("library", MainActivity.loadJsonFile(account, "library-feed-v1.json"))
-                                .put("reviews", MainActivity.loadJsonFile(account, "favorites-review/review.json"))
-                                .put("profile", MainActivity.loadJsonFile(account, "personal-recommendations-v1.json"))
+                                .put("library", MainActivity.readJson(account, "library-feed-v1.json"))
+                                .put("reviews", MainActivity.readJson(account, "favorites-review/review.json"))
+                                .put("profile", MainActivity.readJson(account, "personal-recommendations-v1.json"))
                                 .put("counters",
-                                        MainActivity.loadJsonFile(account, "account-sync-v1.json").optJSONObject("counters"));
-                        handler.post(new ValueResultTask(3, result, export));
+                                        MainActivity.readJson(account, "account-sync-v1.json").optJSONObject("counters"));
+                        handler.post(new ResultTask(3, result, export));
                         return;
                     } catch (Exception e) {
-                        handler.post(new FailureTask(result, 1));
+                        handler.post(new LearningErrorTask(result, 1));
                         return;
                     }
                 }
@@ -224,7 +224,7 @@ public final class BackgroundTask implements Runnable {
                         try {
                             writer.write(content);
                         } catch (Throwable t) {
-                            CloseUtils.closeFinally(writer, t);
+                            CoroutineUtils.closeFinally(writer, t);
                             throw t;
                         }
                         // Closing flushes the 8192-character buffer, so a write error may surface

@@ -13,7 +13,7 @@ public final class CompletionListener implements MediaPlayer.OnCompletionListene
     public final void onCompletion(MediaPlayer mediaPlayer) {
         PlayerHost playerHost = this.owner;
         // Completions from a player that is no longer the host's current one are ignored.
-        if (playerHost.player == mediaPlayer) {
+        if (playerHost.mediaPlayer == mediaPlayer) {
             playerHost.onFinished();
         }
     }

@@ -46,7 +46,7 @@ public final class ContentLoadTask implements Runnable {
                     handler.post(new ResultTask(0, methodResult, content));
                     return;
                 } catch (Exception ignored) {
-                    handler.post(new ErrorTask(methodResult, 2));
+                    handler.post(new ResultTask(methodResult, 2));
                     return;
                 }
             default:
@@ -63,7 +63,7 @@ public final class ContentLoadTask implements Runnable {
                 try {
                     normalized = Support.normalize(str);
                 } catch (IllegalArgumentException e) {
-                    ContextKeys listener = pronunciationPlayer.listener;
+                    Callbacks listener = pronunciationPlayer.listener;
                     String message = e.getMessage();
                     listener.getClass();
                     message.getClass();
@@ -76,7 +76,7 @@ public final class ContentLoadTask implements Runnable {
                     // A null locale falls back to Locale.US.
                     locale = Locale.US;
                 }
-                pronunciationPlayer.startRequest(new Utterance(next, normalized, locale));
+                pronunciationPlayer.startRequest(new PronunciationRequest(next, normalized, locale));
                 return;
         }
     }

@@ -23,7 +23,7 @@ public final class JsCallbackTask implements Runnable {
         this.extra = pair;
     }
 
-    public JsCallbackTask(PronunciationPlayer pronunciationPlayer, Utterance utterance, int state, Runnable runnable) {
+    public JsCallbackTask(PronunciationPlayer pronunciationPlayer, PronunciationRequest utterance, int state, Runnable runnable) {
         this.mode = 1;
         this.target = pronunciationPlayer;
         this.payload = utterance;
@@ -66,7 +66,7 @@ public final class JsCallbackTask implements Runnable {
                 break;
             default:
                 PronunciationPlayer pronunciationPlayer = (PronunciationPlayer) target;
-                Utterance utterance = (Utterance) payload;
+                PronunciationRequest utterance = (PronunciationRequest) payload;
                 Runnable runnable = (Runnable) extra;
                 // The runnable runs only while the utterance is still current and still in the
                 // state captured when this task was made.

@@ -142,6 +142,22 @@ public final class NativeCallHandler implements CallHandler {
                             return;
                         }
 
+                        case "saveDocument": {
+                            // The argument is the text to save. The chosen document comes back to
+                            // the activity under request code 770, which writes the text into it.
+                            String text = (String) call.arguments;
+                            if (text == null || this.activity.pendingPicker != null) throw new IllegalStateException("Check failed.");
+                            this.activity.pendingPicker = new PendingRequest(result, text);
+                            try {
+                                this.activity.startActivityForResult(new Intent("android.intent.action.CREATE_DOCUMENT")
+                                        .addCategory("android.intent.category.OPENABLE").setType("application/json"), 770);
+                            } catch (Exception e) {
+                                this.activity.pendingPicker = null;
+                                throw e;
+                            }
+                            return;
+                        }
+
                         case "timezone":
                             result.success(TimeZone.getDefault().getID());
                             return;

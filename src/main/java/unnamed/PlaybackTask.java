@@ -9,10 +9,10 @@ import java.io.IOException;
 public final class PlaybackTask implements Runnable {
     public final int mode;
     public final PronunciationPlayer player;
-    public final Utterance track;
-    public final AudioRequest request;
+    public final PronunciationRequest track;
+    public final AudioClip request;
 
-    public PlaybackTask(PronunciationPlayer pronunciationPlayer, Utterance utterance, AudioRequest audioRequest, int mode) {
+    public PlaybackTask(PronunciationPlayer pronunciationPlayer, PronunciationRequest utterance, AudioClip audioRequest, int mode) {
         this.mode = mode;
         this.player = pronunciationPlayer;
         this.track = utterance;
@@ -22,8 +22,8 @@ public final class PlaybackTask implements Runnable {
     @Override
     public final void run() {
         int mode = this.mode;
-        AudioRequest audioRequest = this.request;
-        Utterance utterance = this.track;
+        AudioClip audioRequest = this.request;
+        PronunciationRequest utterance = this.track;
         PronunciationPlayer pronunciationPlayer = this.player;
         switch (mode) {
             case 0:
@@ -37,7 +37,7 @@ public final class PlaybackTask implements Runnable {
                 try {
                     // Uses the first source, so sources must not be empty. A failed write is
                     // dropped without retry.
-                    pronunciationPlayer.cache.save((String) utterance.sources.get(0), utterance.key, audioRequest.content, audioRequest.format, audioRequest.length, audioRequest.checksum);
+                    pronunciationPlayer.cache.save((String) utterance.words.get(0), utterance.accent, audioRequest.content, audioRequest.label, audioRequest.sourceUrl, audioRequest.attribution);
                     return;
                 } catch (IOException ignored) {
                     return;

@@ -28,9 +28,9 @@ public final class PlayerMessageHandler implements CallHandler {
     }
 
     @Override
-    public void handle(NamedPayload call, MethodResult result) {
-        Object arguments = call.payload;
-        String method = (String) call.name;
+    public void handle(MethodCall call, MethodResult result) {
+        Object arguments = call.arguments;
+        String method = (String) call.method;
         WebMessageBridge bridge = this.player;
         boolean active = bridge.active;
         String origin = bridge.origin;
@@ -109,7 +109,7 @@ public final class PlayerMessageHandler implements CallHandler {
                         // sentenceStart is true only for an exact Boolean.TRUE.
                         if (start != null && end != null && start.intValue() >= 0
                                 && end.intValue() > start.intValue()) {
-                            boolean sentenceStart = EqualityUtil.equal(call.argument("sentenceStart"), Boolean.TRUE);
+                            boolean sentenceStart = Strings.areEqual(call.argument("sentenceStart"), Boolean.TRUE);
                             webView.evaluateJavascript("window.previewReplay(" + start + "," + end + "," + sentenceStart + ")",
                                     null);
                             result.success(null);
@@ -126,16 +126,16 @@ public final class PlayerMessageHandler implements CallHandler {
                             byte[] bytes = html.getBytes(TextEncoding.charset);
                             // The page must fit in 32768 encoded bytes and contain the init
                             // marker, and the id must match the video id pattern.
-                            if (bytes.length <= 32768 && StringOps.contains(html, "<!--WATCHSAY_NATIVE_INIT-->") && id != null
+                            if (bytes.length <= 32768 && StringSearchKt.contains(html, "<!--WATCHSAY_NATIVE_INIT-->") && id != null
                                     && ((Pattern) InputPatterns.videoId.value).matcher(id).matches()) {
                                 String chrome = (String) call.argument("chrome");
-                                ScriptHandle handle = bridge.scriptHandler;
+                                HandlerHolder handle = bridge.scriptHandler;
                                 // The document-start script is installed at most once per bridge.
                                 // Without "chrome" or feature support, the page still loads
                                 // without it.
                                 if (handle == null && chrome != null && chrome.length() <= 8192
-                                        && WebFeatures.isSupported("DOCUMENT_START_SCRIPT")) {
-                                    String script = StringOps.replace(chrome, "__APP_ORIGIN__", origin);
+                                        && WebViewFeatures.isSupported("DOCUMENT_START_SCRIPT")) {
+                                    String script = StringSearchKt.replace(chrome, "__APP_ORIGIN__", origin);
                                     // The script is only injected into frames from these two
                                     // origins.
                                     String[] origins = {"https://www.youtube.com", "https://www.youtube-nocookie.com"};
@@ -143,14 +143,14 @@ public final class PlayerMessageHandler implements CallHandler {
                                     for (int i = 0; i < 2; i++) {
                                         allowedOrigins.add(origins[i]);
                                     }
-                                    if (!WebFeatures.documentStartScript.isSupportedByWebView()) {
+                                    if (!WebViewFeatures.documentStartScript.isAllowed()) {
                                         throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
                                     }
                                     ScriptHandlerBoundaryInterface scriptHandler = (ScriptHandlerBoundaryInterface) BoundaryCasts.cast(ScriptHandlerBoundaryInterface.class,
                                             WebViewGlue.factory.createWebView(webView)
                                             .addDocumentStartJavaScript(script, allowedOrigins.toArray(new String[0])));
                                     // Keeping the handle makes later loads skip reinstalling.
-                                    bridge.scriptHandler = new ScriptHandle(19, scriptHandler);
+                                    bridge.scriptHandler = new HandlerHolder(19, scriptHandler);
                                 }
                                 bridge.generation++;
                                 bridge.pendingFuture = LoadTracker.shared.begin(origin);
@@ -167,7 +167,7 @@ public final class PlayerMessageHandler implements CallHandler {
                                 LineIterator lines = new LineIterator(initScript);
                                 List allLines;
                                 if (!lines.hasNext()) {
-                                    allLines = EmptyItems.list;
+                                    allLines = EmptyList.INSTANCE;
                                 } else {
                                     Object first = lines.next();
                                     if (!lines.hasNext()) {
@@ -186,7 +186,7 @@ public final class PlayerMessageHandler implements CallHandler {
                                 Iterator iterator = allLines.iterator();
                                 while (iterator.hasNext()) {
                                     Object line = iterator.next();
-                                    if (!StringOps.isBlank((String) line)) {
+                                    if (!StringSearchKt.isBlank((String) line)) {
                                         nonBlank.add(line);
                                     }
                                 }
@@ -254,7 +254,7 @@ public final class PlayerMessageHandler implements CallHandler {
                                     String kept;
                                     // Only a blank first or last line is dropped. Blank lines in
                                     // between are kept.
-                                    if (lineIndex != 0 && lineIndex != lastIndex || !StringOps.isBlank(line)) {
+                                    if (lineIndex != 0 && lineIndex != lastIndex || !StringSearchKt.isBlank(line)) {
                                         if (minIndent < 0) {
                                             Failures.illegalArgument("Requested character count ", minIndent, " is less than zero.");
                                             return;
@@ -275,13 +275,13 @@ public final class PlayerMessageHandler implements CallHandler {
                                     lineIndex = nextIndex;
                                 }
                                 StringBuilder builder = new StringBuilder(capacity);
-                                Joins.joinTo(trimmed, builder, "\n", "", "", "...", null);
+                                JoinKt.appendJoined(trimmed, builder, "\n", "", "", "...", null);
                                 // The field holds the dedented init script.
                                 bridge.pendingUrl = builder.toString();
                                 Log.i("PreviewPlayer", "player document accepted");
                                 // The marker becomes an inline script, so initialisation runs
                                 // while the page is parsed.
-                                String page = StringOps.replace(html, "<!--WATCHSAY_NATIVE_INIT-->", "<script>" + bridge.pendingUrl + ";</script>");
+                                String page = StringSearchKt.replace(html, "<!--WATCHSAY_NATIVE_INIT-->", "<script>" + bridge.pendingUrl + ";</script>");
                                 // The base URL gives the page the bridge's origin, the same value
                                 // passed to previewInit and substituted for __APP_ORIGIN__.
                                 webView.loadDataWithBaseURL(origin.concat("/"), page, "text/html", "UTF-8", origin.concat("/"));
@@ -313,11 +313,11 @@ public final class PlayerMessageHandler implements CallHandler {
                                         Uri.parse("https://www.youtube.com/watch?v=".concat(id))).addFlags(268435456));
                                 outcome = Boolean.TRUE;
                             } catch (Throwable t) {
-                                outcome = new CaughtFailure(t);
+                                outcome = new Failure(t);
                             }
                             Boolean fallback = Boolean.FALSE;
                             // A failure to start the activity answers false rather than an error.
-                            result.success(outcome instanceof CaughtFailure ? fallback : outcome);
+                            result.success(outcome instanceof Failure ? fallback : outcome);
                             return;
                         }
                         result.error("INPUT", "Invalid video identifier", null);

@@ -4,9 +4,9 @@ import android.media.MediaPlayer;
 
 public final class PreparedListener implements MediaPlayer.OnPreparedListener {
     public final PronunciationPlayer player;
-    public final Utterance track;
+    public final PronunciationRequest track;
 
-    public PreparedListener(PronunciationPlayer pronunciationPlayer, Utterance utterance, AudioRequest request) {
+    public PreparedListener(PronunciationPlayer pronunciationPlayer, PronunciationRequest utterance, AudioClip request) {
         this.player = pronunciationPlayer;
         this.track = utterance;
     }
@@ -14,7 +14,7 @@ public final class PreparedListener implements MediaPlayer.OnPreparedListener {
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         PronunciationPlayer pronunciationPlayer = this.player;
-        Utterance utterance = this.track;
+        PronunciationRequest utterance = this.track;
         // Playback starts only if the utterance is still current, in state 3, and tied to this
         // same media player. Stale prepares are ignored.
         if (pronunciationPlayer.isCurrent(utterance) && utterance.state == 3 && pronunciationPlayer.mediaPlayer == mediaPlayer) {

@@ -37,7 +37,7 @@ public final class PronunciationPlayer {
     private static final String USER_AGENT = "SentenceEnglish/1.0";
     public final Context context;
     public final Callbacks listener;
-    public final LocalStore cache;
+    public final PronunciationCache cache;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
     public final ExecutorService executor;
     public TextToSpeech tts;
@@ -48,7 +48,7 @@ public final class PronunciationPlayer {
     public volatile HttpURLConnection connection;
     public volatile long pendingDelay;
     public long requestStart;
-    public AudioFile currentAudio;
+    public AudioClip currentAudio;
     public volatile boolean stopped;
     public boolean ttsReady, listenerAttached;
 
@@ -61,8 +61,7 @@ public final class PronunciationPlayer {
         Context app = context.getApplicationContext();
         this.context = app == null ? context : app;
         this.listener = listener;
-        this.cache = new LocalStore(
-                13,
+        this.cache = new PronunciationCache(
                 new File(this.context.getCacheDir(), "pronunciation-google-v1"));
         runOnMainThread(new TtsLifecycleTask(this, 1));
     }
@@ -260,7 +259,7 @@ public final class PronunciationPlayer {
                 : null;
     }
 
-    public final void playAudio(final PronunciationRequest r, final AudioFile audio) {
+    public final void playAudio(final PronunciationRequest r, final AudioClip audio) {
         final File file = audio.file;
         // Audio that arrives too late is discarded. Only files not owned by the cache are deleted.
         if (!isCurrent(r) || r.state != 2) {
@@ -283,7 +282,7 @@ public final class PronunciationPlayer {
                                     AudioAttributes.CONTENT_TYPE_SPEECH)
                             .build());
             player.setVolume(1f, 1f);
-            player.setOnPreparedListener(new PlayerPreparedListener(this, r, audio));
+            player.setOnPreparedListener(new PreparedListener(this, r, audio));
             player.setOnCompletionListener(
                     new PlayerCompletionListener(this, r, audio));
             player.setOnErrorListener(new PlayerErrorListener(this, r));
@@ -425,7 +424,7 @@ public final class PronunciationPlayer {
     public final void handleFailure(final PronunciationRequest r) {
         if (isCurrent(r)
                 && (r.state == 2 || r.state == 3)) {
-            AudioFile audio = currentAudio;
+            AudioClip audio = currentAudio;
             // When the failing audio came from the cache, a background task is queued. A rejected
             // submission is ignored and the fallback still proceeds.
             if (audio != null && audio.cached) {
@@ -457,7 +456,7 @@ public final class PronunciationPlayer {
         }
         // Temporary downloads are deleted, but cached files are kept.
         if (currentAudio != null) {
-            AudioFile audio = currentAudio;
+            AudioClip audio = currentAudio;
             if (!audio.cached) audio.file.delete();
             currentAudio = null;
         }

@@ -26,12 +26,12 @@ public final class PronunciationTask implements Runnable {
         int i = this.type;
         switch (i) {
             case 0: {
-                // The generation is read once, so each cancellation check compares against the
-                // request as it started.
-                long j = this.entry.generation;
+                // The deadline is read once, so every check below compares against the same
+                // instant.
+                long j = this.entry.deadline;
                 try {
                     this.owner.throwIfCancelled(this.entry, j);
-                    CachedClip cached = this.owner.cache.lookup((String) this.entry.words.get(0), this.entry.language);
+                    CachedClip cached = this.owner.cache.lookup((String) this.entry.words.get(0), this.entry.accent);
                     // A cache hit plays right away without any network request.
                     if (cached != null) {
                         AudioClip clip = new AudioClip((File) cached.file, true, null, (String) cached.label, (String) cached.sourceUrl, (String) cached.attribution);
@@ -43,7 +43,7 @@ public final class PronunciationTask implements Runnable {
                     if (SystemClock.elapsedRealtime() < this.owner.requestStart) {
                         throw new IOException("Pronunciation service is cooling down");
                     }
-                    byte[] audioBytes = this.owner.fetchAudio(this.entry, Strings.requestUrl((String) this.entry.words.get(0), this.entry.language), j);
+                    byte[] audioBytes = this.owner.fetchAudio(this.entry, Strings.audioUrl((String) this.entry.words.get(0), this.entry.accent), j);
                     this.owner.throwIfCancelled(this.entry, j);
                     // Audio goes to a temp file in the cache dir. A file whose write fails is
                     // deleted before the error propagates.
@@ -57,13 +57,13 @@ public final class PronunciationTask implements Runnable {
                     // If the request was cancelled or the player stopped during the write, the
                     // file is deleted instead of played.
                     if (!this.entry.cancelled && !this.owner.stopped) {
-                        AudioClip clip = new AudioClip(tmpFile, false, audioBytes, Strings.languageLabel(this.entry.language), "https://translate.google.com/", "Google 翻译 · 适用 Google 服务条款");
+                        AudioClip clip = new AudioClip(tmpFile, false, audioBytes, Strings.languageLabel(this.entry.accent), "https://translate.google.com/", "Google 翻译 · 适用 Google 服务条款");
                         this.owner.mainHandler.post(new PlaybackTask(this.owner, this.entry, clip, 1));
                         return;
                     }
                     tmpFile.delete();
                     return;
-                } catch (ThrottledException e) {
+                } catch (RateLimitedException e) {
                     // Start the cooldown below.
                 } catch (Exception e2) {
                     // Any other failure posts type 3 so failure handling runs on the main handler.
@@ -86,7 +86,7 @@ public final class PronunciationTask implements Runnable {
                 this.owner.handleFailure(this.entry);
                 return;
             case 4:
-                this.owner.cache.evict((String) this.entry.words.get(0), this.entry.language);
+                this.owner.cache.evict((String) this.entry.words.get(0), this.entry.accent);
                 return;
             case 5:
                 this.owner.handleFailure(this.entry);

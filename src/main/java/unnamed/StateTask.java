@@ -2,10 +2,10 @@ package unnamed;
 
 public final class StateTask implements Runnable {
     public final int mode;
-    public final PlayerListener owner;
+    public final UtteranceListener owner;
     public final String key;
 
-    public StateTask(PlayerListener owner, String key, int mode) {
+    public StateTask(UtteranceListener owner, String key, int mode) {
         this.mode = mode;
         this.owner = owner;
         this.key = key;
@@ -15,29 +15,29 @@ public final class StateTask implements Runnable {
     public final void run() {
         int mode = this.mode;
         String key = this.key;
-        PlayerListener owner = this.owner;
+        UtteranceListener owner = this.owner;
         switch (mode) {
             case 0:
                 PronunciationPlayer pronunciationPlayer = owner.player;
-                PlaybackItem item = pronunciationPlayer.findItem(key);
+                PronunciationRequest item = pronunciationPlayer.findCurrentRequest(key);
                 // Only an item still in state 1 is stopped and moved to state 4. A missing item,
                 // or one in any other state, is left alone.
                 if (item == null || item.state != 1) {
                     return;
                 }
-                pronunciationPlayer.stopPlayback();
+                pronunciationPlayer.cancelTimeout();
                 item.state = 4;
-                pronunciationPlayer.notifyChanged(item);
+                pronunciationPlayer.notifyListener(item);
                 return;
             default:
                 PronunciationPlayer pronunciationPlayer2 = owner.player;
-                PlaybackItem item2 = pronunciationPlayer2.findItem(key);
+                PronunciationRequest item2 = pronunciationPlayer2.findCurrentRequest(key);
                 if (item2 == null) {
                     return;
                 }
-                boolean isSpeech = item2.isSpeech;
+                boolean isSpeech = item2.isSentence;
                 if (item2.state == 1) {
-                    pronunciationPlayer2.notifyChanged(item2);
+                    pronunciationPlayer2.notifyListener(item2);
                     // Non-speech items wait 10 s. For speech, a null or empty text gives 15000 ms,
                     // which is raised to 20000. 100 characters give 26000 ms. Length is capped at
                     // 2000 characters, giving 235000 ms.
@@ -48,7 +48,7 @@ public final class StateTask implements Runnable {
                         timeout = Math.min(240000L, Math.max(20000L, (text != null ? Math.min(2000, text.length()) : 0) * 110 + 15000));
                     }
                     // The timeout is scheduled only while the item is still in state 1.
-                    pronunciationPlayer2.scheduleTimeout(item2, 1, timeout, new DeferredTask(7, owner, item2));
+                    pronunciationPlayer2.scheduleTimeout(item2, 1, timeout, new PronunciationTask(pronunciationPlayer2, item2, 7));
                     return;
                 }
                 return;

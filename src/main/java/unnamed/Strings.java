@@ -1,6 +1,15 @@
 package unnamed;
 
+import android.content.ContentResolver;
+import android.net.Uri;
+import android.util.Base64;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Shared static helpers.
@@ -115,5 +124,39 @@ public abstract class Strings {
         }
         block.invoke();
         return Unit.INSTANCE;
+    }
+
+    /** Reads the content behind a URI (a picked photo) and returns it Base64-encoded. */
+    public static String readContent(ContentResolver resolver, Uri uri) throws IOException {
+        InputStream in = resolver.openInputStream(uri);
+        if (in == null) throw new IOException("No content at " + uri);
+        try (InputStream stream = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = stream.read(buffer)) >= 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+        }
+    }
+
+    /** The pronunciation service's audio URL setting; tests point it at a local server. */
+    public static final String AUDIO_BASE_PROPERTY = "pronunciation.audio.base";
+
+    /** "en-GB" for a British accent, otherwise "en-US". */
+    public static String normalizeAccent(Locale accent) {
+        return "GB".equals(accent.getCountry()) ? "en-GB" : "en-US";
+    }
+
+    /** The address of a word's online clip; the same word and accent always give the same address. */
+    public static String audioUrl(String word, Locale accent) {
+        return System.getProperty(AUDIO_BASE_PROPERTY, "https://translate.google.com/translate_tts")
+                + "?ie=UTF-8&client=tw-ob&tl=" + normalizeAccent(accent)
+                + "&q=" + URLEncoder.encode(word, StandardCharsets.UTF_8);
+    }
+
+    /** The label shown with a clip: British or American pronunciation. */
+    public static String languageLabel(Locale accent) {
+        return "GB".equals(accent.getCountry()) ? "英式发音" : "美式发音";
     }
 }

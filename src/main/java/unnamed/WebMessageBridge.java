@@ -3,6 +3,7 @@ package unnamed;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import java.util.Collections;
@@ -18,7 +19,7 @@ import org.chromium.support_lib_boundary.WebViewProviderBoundaryInterface;
  */
 public final class WebMessageBridge implements PreviewPlayer {
     public final Context context;
-    public final PlayerChannel messageChannel;
+    public final Channel messageChannel;
     public final String origin;
     public final String packageName;
     public final boolean webMessageListenerSupported;
@@ -30,13 +31,13 @@ public final class WebMessageBridge implements PreviewPlayer {
     public CompletableFuture pendingFuture = null;
     public HandlerHolder scriptHandler = null;
 
-    public WebMessageBridge(Context context, int playerId, PlayerMessenger messenger) {
+    public WebMessageBridge(Context context, int playerId, Messenger messenger) {
         this.context = context;
         String packageName = context.getPackageName();
         this.packageName = packageName;
         this.origin = "https://" + packageName;
         this.webView = new WebView(context);
-        this.messageChannel = new PlayerChannel(messenger, "watchsay.preview/player/" + playerId);
+        this.messageChannel = new Channel(messenger, "watchsay.preview/player/" + playerId);
         // The messaging mechanism is chosen once, here. dispose() relies on this flag to remove
         // the same kind that was added.
         boolean supported = WebViewFeatures.isSupported("WEB_MESSAGE_LISTENER");
@@ -57,10 +58,10 @@ public final class WebMessageBridge implements PreviewPlayer {
             int supportVersion = WebViewSupport.version;
             // Throws if the installed WebView cannot provide the listener even though the feature
             // check passed.
-            if (!WebViewFeatures.webMessageListenerFeature.isSupportedByWebView()) {
+            if (!WebViewFeatures.webMessageListenerFeature.isAllowed()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
-            WebViewProviderBoundaryInterface provider = WebViewGlue.provider.createWebView(this.webView);
+            WebViewProviderBoundaryInterface provider = WebViewGlue.factory.createWebView(this.webView);
             String[] allowedOrigins = (String[]) singleton.toArray(new String[0]);
             HandlerHolder holder = new HandlerHolder(0);
             holder.target = messageHandler;
@@ -68,7 +69,12 @@ public final class WebMessageBridge implements PreviewPlayer {
         } else {
             this.webView.addJavascriptInterface(new JavascriptBridge(this), "WatchSayBridge");
         }
-        this.messageChannel.setMessageHandler(new BridgeMessageHandler(this));
+        this.messageChannel.setHandler(new PlayerMessageHandler(this));
+    }
+
+    @Override
+    public View getView() {
+        return this.webView;
     }
 
     /**
@@ -86,13 +92,13 @@ public final class WebMessageBridge implements PreviewPlayer {
         }
         this.scriptHandler = null;
         // Clears the handler so channel messages stop reaching this bridge.
-        this.messageChannel.setMessageHandler(null);
+        this.messageChannel.setHandler(null);
         if (this.webMessageListenerSupported) {
             int supportVersion = WebViewSupport.version;
-            if (!WebViewFeatures.webMessageListenerFeature.isSupportedByWebView()) {
+            if (!WebViewFeatures.webMessageListenerFeature.isAllowed()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
-            WebViewGlue.provider.createWebView(this.webView).removeWebMessageListener("WatchSayBridge");
+            WebViewGlue.factory.createWebView(this.webView).removeWebMessageListener("WatchSayBridge");
         } else {
             this.webView.removeJavascriptInterface("WatchSayBridge");
         }

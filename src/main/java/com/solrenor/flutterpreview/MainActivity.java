@@ -25,7 +25,7 @@ import unnamed.TextEncoding;
 import unnamed.Strings;
 import unnamed.ActivityLazyFactory;
 import unnamed.ResumeCallbackTask;
-import unnamed.SaveTask;
+import unnamed.BackgroundTask;
 import unnamed.TtsLifecycleTask;
 import unnamed.CoroutineUtils;
 import unnamed.ContentLoadTask;
@@ -33,13 +33,25 @@ import unnamed.PlayerHost;
 import unnamed.ErrorLog;
 import unnamed.LazyValue;
 import unnamed.BaseActivity;
+import unnamed.Channel;
+import unnamed.DefaultCodec;
+import unnamed.LocalStore;
+import unnamed.Messenger;
+import unnamed.NativeCallHandler;
+import unnamed.PluginEngine;
+import unnamed.WebMessageBridge;
 
 public final class MainActivity extends BaseActivity {
-    public static final int KEY_NONE = 0;
+    public static final int NONE = 0;
+
+    public static final String LEARNING_CHANNEL = "watchsay.preview/learning";
+    public static final String ACCOUNT_CHANNEL = "watchsay.preview/account";
+    public static final String PRONUNCIATION_CHANNEL = "watchsay.preview/pronunciation";
+    public static final String PLAYER_VIEW_TYPE = "watchsay.preview/player";
 
     /**
-     * Request code for the audio picker: its result is handled through pendingPicker and may start
-     * a SaveTask.
+     * Request code for the save-document picker: its result is handled through pendingPicker and
+     * may start a BackgroundTask that writes the text.
      */
     private static final int PICK_AUDIO = 770;
     /**
@@ -70,6 +82,17 @@ public final class MainActivity extends BaseActivity {
         this.cacheEngineHolder = new LazyValue(new ActivityLazyFactory(this, 1));
     }
 
+    /** Registers the app's channels and the player view type on the engine. */
+    @Override
+    public void configureFlutterEngine(PluginEngine engine) {
+        Messenger m = engine.messenger;
+        LocalStore store = (LocalStore) cacheEngineHolder.get();
+        new Channel(m, LEARNING_CHANNEL, DefaultCodec.INSTANCE, null).setHandler(new NativeCallHandler(this, store, 0));
+        new Channel(m, ACCOUNT_CHANNEL, DefaultCodec.INSTANCE, null).setHandler(new NativeCallHandler(this, store, 1));
+        new Channel(m, PRONUNCIATION_CHANNEL, DefaultCodec.INSTANCE, null).setHandler((PlayerHost) engineHolder.get());
+        engine.platformViews.registerViewFactory(PLAYER_VIEW_TYPE, (context, id) -> new WebMessageBridge(context, id, m));
+    }
+
     /**
      * Lee un JSON del directorio de datos (o de la subcarpeta de la cuenta, si la hay).
      * Usa la copia ".bak" si existe y devuelve un objeto vacío si no hay archivo.
@@ -92,7 +115,7 @@ public final class MainActivity extends BaseActivity {
         // The limit is 8388608 bytes (8 * 1024 * 1024 = 8 MiB). A larger file is reported and
         // returns null, not an empty object, so callers must handle null.
         if (file.length() <= 8388608L) {
-            Charset charset = TextEncoding.DEFAULT;
+            Charset charset = TextEncoding.charset;
             InputStreamReader reader = new InputStreamReader(new FileInputStream(file), charset);
             String text;
             try {
@@ -111,6 +134,7 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
+        ((PlayerHost) engineHolder.get()).setActive(true);
         final MethodResult cb = authCallback;
         if (cb != null && authCallbackPending) {
             // Callback de auth pendiente tras una pausa: se procesa con un pequeño retraso.
@@ -160,7 +184,7 @@ public final class MainActivity extends BaseActivity {
                 // the same callback twice.
                 MethodResult cb = authCallback;
                 authCallback = null;
-                if (cb != null) cb.complete(data.toString());
+                if (cb != null) cb.success(data.toString());
             }
         }
     }
@@ -183,7 +207,7 @@ public final class MainActivity extends BaseActivity {
             // -1 is Activity.RESULT_OK. Cancelling or a missing URI completes the callback with
             // null right away.
             if (resultCode != -1 || uri == null) {
-                cb.complete(null);
+                cb.success(null);
             } else {
                 exec.execute(new ContentLoadTask(this, uri, cb, 0));
             }
@@ -201,9 +225,9 @@ public final class MainActivity extends BaseActivity {
         Uri uri = data != null ? data.getData() : null;
         // Cancelling or a missing URI completes the callback with FALSE instead of saving.
         if (resultCode != -1 || uri == null) {
-            cb.complete(Boolean.FALSE);
+            cb.success(Boolean.FALSE);
         } else {
-            exec.execute(new SaveTask(this, uri, id, cb));
+            exec.execute(new BackgroundTask(this, uri, id, cb));
         }
     }
 }
