@@ -72,6 +72,12 @@ public class CompatPiecesTest {
             public boolean applyTransactionOnDraw(SurfaceControl.Transaction x) { return seen.add(x); }
         }, t);
         assertEquals(List.of(t), seen);
+        android.webkit.WebView w = new android.webkit.WebView(RuntimeEnvironment.getApplication());
+        android.webkit.WebViewClient c = new android.webkit.WebViewClient();
+        w.setWebViewClient(c);
+        assertSame(c, WebViewHelper.getWebViewClient(w));
+        WebViewHelper.setSafeBrowsingEnabled(w.getSettings(), false);
+        assertFalse(WebViewHelper.isSafeBrowsingEnabled(w.getSettings()));
     }
 
     @Implements(value = AssetManager.class, minSdk = 34)
