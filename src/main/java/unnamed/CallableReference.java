@@ -10,7 +10,6 @@ public abstract class CallableReference {
     public final Class owner;
     public final String name;
     public final String signature;
-    public final boolean isTopLevel;
     /**
      * The reflected form, filled in on first use.
      */
@@ -21,7 +20,6 @@ public abstract class CallableReference {
         this.owner = owner;
         this.name = name;
         this.signature = signature;
-        this.isTopLevel = isTopLevel;
     }
 
     public JavaClassHolder getOwner() {

@@ -8,11 +8,9 @@ package unnamed;
 public final class FoldOperation implements BinaryFunction {
     public static final FoldOperation HAS_COPYABLE = new FoldOperation(2, 0);
     public static final FoldOperation COPY_ELEMENTS = new FoldOperation(2, 1);
-    public final int arity;
     public final int mode;
 
     public FoldOperation(int arity, int mode) {
-        this.arity = arity;
         this.mode = mode;
     }
 

@@ -16,7 +16,6 @@ public class InsetsImpl {
         CONSUMED = 0;
     }
 
-    public final WindowInsetsCompat host;
     public final WindowInsets insets;
 
     public InsetsImpl(WindowInsetsCompat host) {
@@ -24,7 +23,6 @@ public class InsetsImpl {
     }
 
     public InsetsImpl(WindowInsetsCompat host, WindowInsets insets) {
-        this.host = host;
         this.insets = insets;
     }
 

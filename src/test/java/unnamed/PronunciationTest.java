@@ -239,5 +239,7 @@ public class PronunciationTest {
         assertEquals(State.END, shadowOf(second).getState());
         dart.controller.pause();
         assertEquals(false, dart.call(MainActivity.PRONUNCIATION_CHANNEL, "clip", clip).value);
+        dart.controller.resume();
+        assertEquals(true, dart.call(MainActivity.PRONUNCIATION_CHANNEL, "clip", clip).value);
     }
 }
