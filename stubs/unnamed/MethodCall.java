@@ -3,8 +3,6 @@ package unnamed;
 
 import java.util.Map;
 
-import org.json.JSONObject;
-
 public class MethodCall {
     public final String method;
     public final Object arguments;
@@ -18,7 +16,6 @@ public class MethodCall {
     public <T> T argument(String key) {
         if (arguments == null) return null;
         if (arguments instanceof Map) return (T) ((Map<?, ?>) arguments).get(key);
-        if (arguments instanceof JSONObject) return (T) ((JSONObject) arguments).opt(key);
         throw new ClassCastException();
     }
 }
