@@ -1,5 +1,5 @@
-// Stand-in for the Flutter engine: the sensitive-content channel, which answers the Dart side
-// through the controller linked to it.
+// Stand-in for the Flutter engine: the engine's sensitive-content channel, holding the controller
+// linked to it.
 package unnamed;
 
 public class SensitiveContentChannel {

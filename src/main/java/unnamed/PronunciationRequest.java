@@ -14,7 +14,6 @@ public final class PronunciationRequest {
         public int count;
     }
 
-    public final long id;
     public final List<String> words;
     public final Locale accent;
     public final boolean isSentence;
@@ -30,7 +29,6 @@ public final class PronunciationRequest {
 
     /** A word request; the first word is fetched and spoken, the second is its fallback spelling. */
     public PronunciationRequest(long id, List<String> words, Locale accent) {
-        this.id = id;
         this.words = words;
         this.accent = accent;
         this.isSentence = false;
@@ -43,7 +41,6 @@ public final class PronunciationRequest {
      * counted as made and the request goes straight to TTS.
      */
     public PronunciationRequest(long id, String text, Locale accent) {
-        this.id = id;
         this.words = Collections.emptyList();
         this.accent = accent;
         this.isSentence = true;
