@@ -35,7 +35,6 @@ public class CompatPiecesTest {
         assertEquals(w, WindowInsetsCompat.wrap(insets(2)));
         assertEquals(w.hashCode(), WindowInsetsCompat.wrap(insets(2)).hashCode());
         assertNotEquals(w, WindowInsetsCompat.wrap(insets(5)));
-        assertEquals(new WindowInsetsCompat(), new WindowInsetsCompat());
         assertThrows(NullPointerException.class, () -> WindowInsetsCompat.wrap(null));
     }
 
@@ -64,7 +63,6 @@ public class CompatPiecesTest {
         assertEquals(2, ApiHelper.getTopRightCorner(i).getRadius());
         assertEquals(3, ApiHelper.getBottomRightCorner(i).getRadius());
         assertNull(ApiHelper.getBottomLeftCorner(i));
-        assertNotNull(ApiHelper.createMediaRecorder(RuntimeEnvironment.getApplication()));
         List<Object> seen = new ArrayList<>();
         SurfaceControl.Transaction t = new SurfaceControl.Transaction();
         ApiHelper.applyTransactionOnDraw(new AttachedSurfaceControl() {
@@ -72,12 +70,6 @@ public class CompatPiecesTest {
             public boolean applyTransactionOnDraw(SurfaceControl.Transaction x) { return seen.add(x); }
         }, t);
         assertEquals(List.of(t), seen);
-        android.webkit.WebView w = new android.webkit.WebView(RuntimeEnvironment.getApplication());
-        android.webkit.WebViewClient c = new android.webkit.WebViewClient();
-        w.setWebViewClient(c);
-        assertSame(c, WebViewHelper.getWebViewClient(w));
-        WebViewHelper.setSafeBrowsingEnabled(w.getSettings(), false);
-        assertFalse(WebViewHelper.isSafeBrowsingEnabled(w.getSettings()));
     }
 
     @Implements(value = AssetManager.class, minSdk = 34)

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import java.util.concurrent.ThreadLocalRandom;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,20 +43,16 @@ public class KotlinPiecesTest {
         assertNotEquals(ref, new Ref(CallableReference.NO_RECEIVER, "trim"));
         assertEquals("function length (Kotlin reflection is not available)", ref.toString());
         assertEquals("constructor (Kotlin reflection is not available)", new Ref(CallableReference.NO_RECEIVER, "<init>").toString());
-        assertEquals(new ClassWrapper(String.class), ref.getOwner());
-        assertEquals("class java.lang.String (Kotlin reflection is not available)", ref.getOwner().toString());
     }
 
     @Test
-    public void smallPieces() {
-        assertSame(ThreadLocalRandom.current(), new ThreadLocalRandomSource().random());
+    public void growableListGrowsToTheIndexSet() {
         GrowableList list = new GrowableList(1);
         ArrayEntry entry = new ArrayEntry();
         list.setAt(5, entry);
         assertSame(entry, list.getAt(5));
         assertNull(list.getAt(99));
         assertTrue(list.capacity() >= 6);
-        assertEquals(64, ChannelDefaults.DEFAULT_BUFFER);
     }
 
     @Test

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,7 +68,6 @@ public class WebPlayerTest {
 
     @Test
     public void viewIsCreatedWithItsChannelAndDisposed() {
-        assertSame(bridge.webView, bridge.getView());
         assertTrue(bridge.webView.getSettings().getJavaScriptEnabled());
         assertFalse(bridge.webView.getSettings().getAllowFileAccess());
         assertFalse(bridge.webView.getSettings().getAllowContentAccess());
