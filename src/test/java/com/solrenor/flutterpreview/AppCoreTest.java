@@ -12,6 +12,9 @@ import android.os.Looper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.TimeZone;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import unnamed.PlayerHost;
@@ -50,13 +54,20 @@ public class AppCoreTest {
         assertEquals(1, read.count);
         assertNull(read.value);
         assertEquals("ACCOUNT", d.call(ACC, "write", "not json").errorCode);
+        String max = "{\"a\":\"" + "x".repeat(65528) + "\"}";
+        d.call(ACC, "write", max);
+        assertEquals(65536, String.valueOf(d.call(ACC, "read", null).value).length());
+        assertEquals("ACCOUNT", d.call(ACC, "write", max + " ").errorCode);
     }
 
     @Test
     public void signInAnsweredOnceByDeepLink() {
         DartSide d = DartSide.start();
-        DartSide.Reply r = d.call(ACC, "google", SIGN_IN);
+        DartSide.Reply older = d.call(ACC, "google", SIGN_IN);
         assertEquals(SIGN_IN, shadowOf(d.activity).getNextStartedActivity().getDataString());
+        DartSide.Reply r = d.call(ACC, "google", SIGN_IN);
+        assertEquals(1, older.count);
+        assertNull(older.value);
         assertEquals(0, r.count);
         String link = "sentenceenglish://auth/callback?code=1";
         d.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
@@ -79,6 +90,22 @@ public class AppCoreTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         assertEquals(1, r.count);
         assertNull(r.value);
+        r = d.call(ACC, "google", SIGN_IN);
+        d.controller.pause().resume();
+        String link = "sentenceenglish://auth/callback?code=2";
+        d.controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(450));
+        assertEquals("success " + link, r.toString());
+    }
+
+    @Test
+    public void launchFailuresAnswerErrors() {
+        DartSide d = DartSide.start();
+        shadowOf(d.activity.getApplication()).checkActivities(true);
+        assertEquals("error BROWSER Unable to open sign-in", d.call(ACC, "google", SIGN_IN).toString());
+        for (int i = 0; i < 2; i++) {
+            assertEquals("error AVATAR Unable to open photos", d.call(ACC, "pickAvatar", null).toString());
+        }
     }
 
     @Test
@@ -111,6 +138,14 @@ public class AppCoreTest {
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(1, cancelled.count);
         assertNull(cancelled.value);
+        DartSide.Reply unreadable = d.call(ACC, "pickAvatar", null);
+        Uri bad = Uri.parse("content://media/picked/2");
+        shadowOf(d.activity.getContentResolver()).registerInputStream(bad, new InputStream() {
+            public int read() throws IOException { throw new IOException(); }
+        });
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(bad));
+        d.drain();
+        assertEquals("error AVATAR Unable to read photo", unreadable.toString());
     }
 
     @Test
@@ -193,6 +228,13 @@ public class AppCoreTest {
         DartSide.Reply cancelled = d.call(ACC, "saveDocument", "x");
         shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         assertEquals(false, cancelled.value);
+        DartSide.Reply failed = d.call(ACC, "saveDocument", "x");
+        shadowOf(d.activity.getContentResolver()).registerOutputStream(doc, new OutputStream() {
+            public void write(int b) throws IOException { throw new IOException(); }
+        });
+        shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(doc));
+        d.drain();
+        assertEquals("success false", failed.toString());
     }
 
     @Test
@@ -204,6 +246,12 @@ public class AppCoreTest {
         assertEquals(2, MainActivity.readJson(new StorageLocation(files, "acc"), "x.json").getInt("v"));
         assertEquals(3, MainActivity.readJson(new StorageLocation(files, ""), "x.json").getInt("v"));
         assertEquals(0, MainActivity.readJson(new StorageLocation(files, "acc"), "none.json").length());
+        String full = "{" + " ".repeat(8388606) + "}";
+        write(new File(files, "big.json"), full);
+        assertEquals(0, MainActivity.readJson(new StorageLocation(files, ""), "big.json").length());
+        write(new File(files, "big.json"), full + " ");
+        assertNull(MainActivity.readJson(new StorageLocation(files, ""), "big.json"));
+        assertEquals("Check failed.", ShadowLog.getLogsForTag("ErrorLog").get(0).msg);
     }
 
     @Test
