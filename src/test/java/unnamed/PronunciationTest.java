@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -126,6 +127,22 @@ public class PronunciationTest {
         assertEquals(4, player.currentRequest.state);
         assertFalse(temp.exists());
         assertEquals(1, cached().length);
+        dart.call(MainActivity.PRONUNCIATION_CHANNEL, "word", Map.of("word", "rock 'n' roll", "alternate", "Rock"));
+        settle();
+        assertTrue(hits.get(1), hits.get(1).contains("&q=rock "));
+    }
+
+    @Test
+    public void cacheDropsTheLeastRecentlyUsedClips() throws Exception {
+        PronunciationCache cache = player.cache;
+        for (int i = 0; i < PronunciationCache.MAX_CLIPS; i++) cache.save("w" + i, Locale.UK, MP3, "", "", "");
+        new File(cache.dir, "en-GB_w0.mp3").setLastModified(1000);
+        new File(cache.dir, "en-GB_w1.mp3").setLastModified(2000);
+        assertNotNull(cache.lookup("w0", Locale.UK));
+        cache.save("new", Locale.UK, MP3, "", "", "");
+        assertEquals(PronunciationCache.MAX_CLIPS, cached().length);
+        assertNull(cache.lookup("w1", Locale.UK));
+        assertNotNull(cache.lookup("w0", Locale.UK));
     }
 
     @Test
@@ -160,6 +177,24 @@ public class PronunciationTest {
             assertEquals(TextToSpeech.QUEUE_FLUSH, tts.getQueueMode());
         }
         assertEquals(4, hits.size());
+    }
+
+    @Test
+    public void wordWaitsForTheSpeechEngine() throws Exception {
+        status = 500;
+        dart = DartSide.start();
+        player = ((PlayerHost) dart.activity.engineHolder.get()).player;
+        tts = shadowOf(player.tts);
+        word();
+        PronunciationRequest first = player.currentRequest;
+        idle(1499);
+        assertFalse(first.cancelled);
+        idle(1);
+        assertTrue(first.cancelled);
+        assertNull(tts.getLastSpokenText());
+        word();
+        tts.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        assertEquals("don't", tts.getLastSpokenText());
     }
 
     @Test
