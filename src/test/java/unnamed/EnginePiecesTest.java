@@ -147,8 +147,13 @@ public class EnginePiecesTest {
         web.addOnAttachStateChangeListener(new AttachListener(web, new io.flutter.plugin.platform.a() {
             public void run() { runs[0]++; }
         }));
-        Robolectric.buildActivity(Activity.class).setup().get().setContentView(web);
-        for (int i = 0; i < 2; i++) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setContentView(web);
+        for (int i = 0; i < 4; i++) {
+            if (i == 2) {
+                activity.setContentView(new View(ctx));
+                activity.setContentView(web);
+            }
             web.getViewTreeObserver().dispatchOnDraw();
             shadowOf(Looper.getMainLooper()).idle();
         }

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.Log;
 import android.webkit.ConsoleMessage;
@@ -18,13 +19,17 @@ import com.solrenor.flutterpreview.MainActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.lang.reflect.InvocationHandler;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 
+import org.chromium.support_lib_boundary.WebMessageListenerBoundaryInterface;
+import org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,6 +149,8 @@ public class WebPlayerTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://www.youtube.com/watch?v=" + ID, intent.getDataString());
         assertEquals("error INPUT: Invalid video identifier", call("openSource", Map.of("id", "bad id")));
+        shadowOf(dart.activity.getApplication()).checkActivities(true);
+        assertEquals("1 success false", call("openSource", Map.of("id", ID)));
     }
 
     void settle() throws Exception {
@@ -192,6 +199,12 @@ public class WebPlayerTest {
             page("{\"event\":\"ended\"}");
             assertEquals("message", toDart.get(0).method);
             assertEquals("{\"event\":\"ended\"}", toDart.get(0).arguments);
+            InvocationHandler message = (p, m, a) -> m.getName().equals("getData") ? "paused" : new InvocationHandler[0];
+            InvocationHandler reply = (p, m, a) -> ((Callable<?>) a[0]).call();
+            BoundaryInterfaceReflectionUtil.castToSuppLibClass(WebMessageListenerBoundaryInterface.class,
+                    new WebMessageListenerAdapter(new HandlerHolder(0, new BridgeMessageHandler(bridge))))
+                    .onPostMessage(bridge.webView, message, Uri.parse("https://x"), true, reply);
+            assertEquals("paused", toDart.get(1).arguments);
         } finally {
             System.clearProperty("player.api.base");
             server.stop(0);
