@@ -31,7 +31,7 @@ public abstract class FunctionReferenceBase extends CallableReference implements
             CallableReference other = (FunctionReferenceBase) obj;
             // Equal when name, signature, receiver and owner all match. Arity is not compared.
             return str.equals(other.name) && str2.equals(other.signature) && receiver.equals(other.receiver) && getOwner().equals(other.getOwner());
-        } else if (obj instanceof FunctionReferenceBase) {
+        } else if (obj instanceof ReflectedCallable) {
             ReflectedCallable cached = this.reflected;
             ReflectedCallable target = cached;
             if (cached == null) {
