@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -88,7 +89,7 @@ public final class BackgroundTask implements Runnable {
                         StorageLocation account = new StorageLocation(activity.getFilesDir(), userId);
                         // The "[]" default and the null check below mean a missing list exports as
                         // an empty array.
-                        String stored = activity.getSharedPreferences(account.prefsName("study"), 0)
+                        String stored = activity.getSharedPreferences(account.prefsName("study"), Context.MODE_PRIVATE)
                                 .getString("favorites", "[]");
                         if (stored != null) {
                             favorites = stored;
@@ -99,7 +100,7 @@ public final class BackgroundTask implements Runnable {
                         // "list-title-language" only "chinese".
                         for (String group : (List<String>) ListUtils.listOf(new String[]{"study", "mother-language",
                                 "list-title-language"})) {
-                            Map<String, ?> all = activity.getSharedPreferences(account.prefsName(group), 0).getAll();
+                            Map<String, ?> all = activity.getSharedPreferences(account.prefsName(group), Context.MODE_PRIVATE).getAll();
                             for (Map.Entry<String, ?> entry : all.entrySet()) {
                                 String key = entry.getKey();
                                 Object value = entry.getValue();
@@ -150,8 +151,8 @@ public final class BackgroundTask implements Runnable {
                         if (userId.length() == 0) {
                             databasePath = activity.getDatabasePath("study-cloze.db");
                         } else {
-                            File directory = (File) account.dir;
-                            String accountName = (String) account.account;
+                            File directory = account.dir;
+                            String accountName = account.account;
                             if (!accountName.isEmpty()) {
                                 File accounts = new File(directory, "accounts");
                                 directory = new File(accounts, accountName);
@@ -160,7 +161,7 @@ public final class BackgroundTask implements Runnable {
                         }
                         // A missing database yields an empty cloze array, not a failure.
                         if (databasePath.isFile()) {
-                            SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath.getPath(), null, 1);
+                            SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath.getPath(), null, SQLiteDatabase.OPEN_READONLY);
                             try {
                                 Cursor cursor = database.rawQuery("SELECT cue,slot,answer FROM answers", null);
                                 try {
@@ -296,7 +297,7 @@ public final class BackgroundTask implements Runnable {
                         if (!list.isEmpty()) {
                             // The counter is incremented before use, so every request gets a new
                             // id.
-                            long requestId = player.pendingDelay += 1L;
+                            long requestId = player.lastRequestId += 1L;
                             // A null locale falls back to Locale.US.
                             Locale requestLocale = locale == null ? Locale.US : locale;
                             player.startRequest(new PronunciationRequest(requestId, list, requestLocale));

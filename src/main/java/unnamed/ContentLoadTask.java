@@ -38,7 +38,6 @@ public final class ContentLoadTask implements Runnable {
                 handler = mainActivity.mainHandler;
                 Uri uri = (Uri) input;
                 MethodResult methodResult = (MethodResult) extra;
-                int ignoredFlag = MainActivity.NONE;
                 try {
                     // A read failure is reported to the result as an error. Both outcomes are
                     // posted to the main handler.
@@ -51,7 +50,7 @@ public final class ContentLoadTask implements Runnable {
                 }
             default:
                 PronunciationPlayer pronunciationPlayer = (PronunciationPlayer) owner;
-                String str = (String) input;
+                String text = (String) input;
                 Locale locale = (Locale) extra;
                 // A stopped player ignores new requests. Otherwise pending work is cancelled
                 // before the new request starts.
@@ -61,7 +60,7 @@ public final class ContentLoadTask implements Runnable {
                 pronunciationPlayer.cancelAll();
                 String normalized;
                 try {
-                    normalized = Support.normalize(str);
+                    normalized = Support.normalize(text);
                 } catch (IllegalArgumentException e) {
                     Callbacks listener = pronunciationPlayer.listener;
                     String message = e.getMessage();
@@ -70,8 +69,8 @@ public final class ContentLoadTask implements Runnable {
                     return;
                 }
                 // Each request gets an id one above the last; for example, 4 becomes 5.
-                long next = pronunciationPlayer.pendingDelay + 1;
-                pronunciationPlayer.pendingDelay = next;
+                long next = pronunciationPlayer.lastRequestId + 1;
+                pronunciationPlayer.lastRequestId = next;
                 if (locale == null) {
                     // A null locale falls back to Locale.US.
                     locale = Locale.US;

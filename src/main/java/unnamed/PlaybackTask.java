@@ -9,21 +9,21 @@ import java.io.IOException;
 public final class PlaybackTask implements Runnable {
     public final int mode;
     public final PronunciationPlayer player;
-    public final PronunciationRequest track;
-    public final AudioClip request;
+    public final PronunciationRequest request;
+    public final AudioClip audio;
 
     public PlaybackTask(PronunciationPlayer pronunciationPlayer, PronunciationRequest utterance, AudioClip audioRequest, int mode) {
         this.mode = mode;
         this.player = pronunciationPlayer;
-        this.track = utterance;
-        this.request = audioRequest;
+        this.request = utterance;
+        this.audio = audioRequest;
     }
 
     @Override
     public final void run() {
         int mode = this.mode;
-        AudioClip audioRequest = this.request;
-        PronunciationRequest utterance = this.track;
+        AudioClip audioRequest = this.audio;
+        PronunciationRequest utterance = this.request;
         PronunciationPlayer pronunciationPlayer = this.player;
         switch (mode) {
             case 0:
@@ -37,7 +37,7 @@ public final class PlaybackTask implements Runnable {
                 try {
                     // Uses the first source, so sources must not be empty. A failed write is
                     // dropped without retry.
-                    pronunciationPlayer.cache.save((String) utterance.words.get(0), utterance.accent, audioRequest.content, audioRequest.label, audioRequest.sourceUrl, audioRequest.attribution);
+                    pronunciationPlayer.cache.save(utterance.words.get(0), utterance.accent, audioRequest.content, audioRequest.label, audioRequest.sourceUrl, audioRequest.attribution);
                     return;
                 } catch (IOException ignored) {
                     return;

@@ -4,17 +4,17 @@ import android.media.MediaPlayer;
 
 public final class PreparedListener implements MediaPlayer.OnPreparedListener {
     public final PronunciationPlayer player;
-    public final PronunciationRequest track;
+    public final PronunciationRequest request;
 
     public PreparedListener(PronunciationPlayer pronunciationPlayer, PronunciationRequest utterance, AudioClip request) {
         this.player = pronunciationPlayer;
-        this.track = utterance;
+        this.request = utterance;
     }
 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
         PronunciationPlayer pronunciationPlayer = this.player;
-        PronunciationRequest utterance = this.track;
+        PronunciationRequest utterance = this.request;
         // Playback starts only if the utterance is still current, in state 3, and tied to this
         // same media player. Stale prepares are ignored.
         if (pronunciationPlayer.isCurrent(utterance) && utterance.state == 3 && pronunciationPlayer.mediaPlayer == mediaPlayer) {

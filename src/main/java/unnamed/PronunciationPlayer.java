@@ -46,7 +46,7 @@ public final class PronunciationPlayer {
     public Future pendingTask;
     public JsCallbackTask scheduledTimeout;
     public volatile HttpURLConnection connection;
-    public volatile long pendingDelay;
+    public volatile long lastRequestId;
     public long requestStart;
     public AudioClip currentAudio;
     public volatile boolean stopped;
@@ -81,7 +81,6 @@ public final class PronunciationPlayer {
      */
     public final void advanceAttempt(final PronunciationRequest r) {
         if (isCurrent(r) && r.state != 4) {
-            int next;
             r.state = 0;
             cancelTimeout();
             if (pendingTask != null) {
@@ -99,7 +98,7 @@ public final class PronunciationPlayer {
             }
             // First attempt fetches the online audio, the second uses the
             // TTS engine, after that the request is given up.
-            next = ++r.attempts.count;
+            int next = ++r.attempts.count;
             switch (next == 1 ? 1 : next == 2 ? 2 : 3) {
                 case 1:
                     if (isCurrent(r)
@@ -160,7 +159,6 @@ public final class PronunciationPlayer {
                     HttpURLConnection lastConnection = connection;
                     if (lastConnection != null) lastConnection.disconnect();
                     releasePlayer();
-                    listener.getClass();
                     listener.getClass();
             }
         }
@@ -313,7 +311,7 @@ public final class PronunciationPlayer {
         // Only the address derived from the first word and accent is fetched. Any other URL is
         // refused before connecting.
         String trusted =
-                Strings.audioUrl((String) request.words.get(0), request.accent);
+                Strings.audioUrl(request.words.get(0), request.accent);
         if (!url.equals(trusted)) {
             throw new IOException("Audio address is unsupported");
         }
@@ -464,7 +462,6 @@ public final class PronunciationPlayer {
 
     public final void notifyListener(final PronunciationRequest r) {
         if (isCurrent(r)) {
-            String warning = r.volumeHint;
             listener.getClass();
         }
     }

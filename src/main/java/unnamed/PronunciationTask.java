@@ -23,18 +23,17 @@ public final class PronunciationTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.type;
-        switch (i) {
+        switch (this.type) {
             case 0: {
                 // The deadline is read once, so every check below compares against the same
                 // instant.
-                long j = this.entry.deadline;
+                long deadline = this.entry.deadline;
                 try {
-                    this.owner.throwIfCancelled(this.entry, j);
-                    CachedClip cached = this.owner.cache.lookup((String) this.entry.words.get(0), this.entry.accent);
+                    this.owner.throwIfCancelled(this.entry, deadline);
+                    CachedClip cached = this.owner.cache.lookup(this.entry.words.get(0), this.entry.accent);
                     // A cache hit plays right away without any network request.
                     if (cached != null) {
-                        AudioClip clip = new AudioClip((File) cached.file, true, null, (String) cached.label, (String) cached.sourceUrl, (String) cached.attribution);
+                        AudioClip clip = new AudioClip(cached.file, true, null, cached.label, cached.sourceUrl, cached.attribution);
                         this.owner.mainHandler.post(new PlaybackTask(this.owner, this.entry, clip, 0));
                         return;
                     }
@@ -43,16 +42,16 @@ public final class PronunciationTask implements Runnable {
                     if (SystemClock.elapsedRealtime() < this.owner.requestStart) {
                         throw new IOException("Pronunciation service is cooling down");
                     }
-                    byte[] audioBytes = this.owner.fetchAudio(this.entry, Strings.audioUrl((String) this.entry.words.get(0), this.entry.accent), j);
-                    this.owner.throwIfCancelled(this.entry, j);
+                    byte[] audioBytes = this.owner.fetchAudio(this.entry, Strings.audioUrl(this.entry.words.get(0), this.entry.accent), deadline);
+                    this.owner.throwIfCancelled(this.entry, deadline);
                     // Audio goes to a temp file in the cache dir. A file whose write fails is
                     // deleted before the error propagates.
                     File tmpFile = File.createTempFile("google-word-", ".mp3", this.owner.context.getCacheDir());
                     try (FileOutputStream fos = new FileOutputStream(tmpFile)) {
                         fos.write(audioBytes);
-                    } catch (IOException e2) {
+                    } catch (IOException e) {
                         tmpFile.delete();
-                        throw e2;
+                        throw e;
                     }
                     // If the request was cancelled or the player stopped during the write, the
                     // file is deleted instead of played.
@@ -65,7 +64,7 @@ public final class PronunciationTask implements Runnable {
                     return;
                 } catch (RateLimitedException e) {
                     // Start the cooldown below.
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     // Any other failure posts type 3 so failure handling runs on the main handler.
                     this.owner.mainHandler.post(new PronunciationTask(this.owner, this.entry, 3));
                     return;
@@ -86,7 +85,7 @@ public final class PronunciationTask implements Runnable {
                 this.owner.handleFailure(this.entry);
                 return;
             case 4:
-                this.owner.cache.evict((String) this.entry.words.get(0), this.entry.accent);
+                this.owner.cache.evict(this.entry.words.get(0), this.entry.accent);
                 return;
             case 5:
                 this.owner.handleFailure(this.entry);

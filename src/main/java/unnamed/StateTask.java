@@ -35,14 +35,14 @@ public final class StateTask implements Runnable {
                 if (item2 == null) {
                     return;
                 }
-                boolean isSpeech = item2.isSentence;
+                boolean isSentence = item2.isSentence;
                 if (item2.state == 1) {
                     pronunciationPlayer2.notifyListener(item2);
                     // Non-speech items wait 10 s. For speech, a null or empty text gives 15000 ms,
                     // which is raised to 20000. 100 characters give 26000 ms. Length is capped at
                     // 2000 characters, giving 235000 ms.
                     long timeout = 10000;
-                    if (isSpeech) {
+                    if (isSentence) {
                         // Timeout grows with the text length, clamped between 20 s and 240 s.
                         String text = item2.text;
                         timeout = Math.min(240000L, Math.max(20000L, (text != null ? Math.min(2000, text.length()) : 0) * 110 + 15000));

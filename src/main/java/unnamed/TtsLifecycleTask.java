@@ -4,20 +4,19 @@ import android.speech.tts.TextToSpeech;
 
 public final class TtsLifecycleTask implements Runnable {
     public final int action;
-    public final PronunciationPlayer engine;
+    public final PronunciationPlayer player;
 
-    public TtsLifecycleTask(PronunciationPlayer engine, int action) {
+    public TtsLifecycleTask(PronunciationPlayer player, int action) {
         this.action = action;
-        this.engine = engine;
+        this.player = player;
     }
 
     @Override
     public final void run() {
-        int i = this.action;
-        PronunciationPlayer pronunciationPlayer = this.engine;
+        PronunciationPlayer pronunciationPlayer = this.player;
         // Action 0 shuts the player down, 1 creates the speech engine, and any other value only
         // cancels pending work.
-        switch (i) {
+        switch (this.action) {
             case 0:
                 // Setting stopped first makes shutdown run once and makes a later create action do
                 // nothing.
@@ -42,8 +41,8 @@ public final class TtsLifecycleTask implements Runnable {
                     try {
                         pronunciationPlayer.tts = new TextToSpeech(pronunciationPlayer.context, new TtsInitListener(pronunciationPlayer), "com.google.android.tts");
                     } catch (RuntimeException e) {
-                        // A failed constructor is reported through onTtsInit with status -1.
-                        pronunciationPlayer.onTtsInit(-1);
+                        // A failed constructor is reported through onTtsInit with status ERROR.
+                        pronunciationPlayer.onTtsInit(TextToSpeech.ERROR);
                     }
                 }
                 return;
