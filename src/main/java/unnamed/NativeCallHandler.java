@@ -25,10 +25,9 @@ public final class NativeCallHandler implements CallHandler {
 
     @Override
     public final void handle(MethodCall call, MethodResult result) {
-        int method = MainActivity.NONE;
         switch (this.mode) {
             case 0:
-                if (!((String) call.method).equals("learning")) result.notImplemented();
+                if (!call.method.equals("learning")) result.notImplemented();
                 else {
                     String raw = call.arguments instanceof String ? (String) call.arguments : null;
                     if (raw == null) raw = "";
@@ -43,7 +42,7 @@ public final class NativeCallHandler implements CallHandler {
                 // Any exception below, validation failures included, is reported as an ACCOUNT
                 // error.
                 try {
-                    switch ((String) call.method) {
+                    switch (call.method) {
                         case "write": {
                             String raw = call.arguments instanceof String ? (String) call.arguments : null;
                             // A missing or non-string argument clears the store instead of writing
@@ -103,7 +102,7 @@ public final class NativeCallHandler implements CallHandler {
                             String raw = call.arguments instanceof String ? (String) call.arguments : null;
                             if (raw == null) raw = "";
                             Uri uri = Uri.parse(raw);
-                            List allowed = ((String) call.method).equals("openBilling")
+                            List allowed = call.method.equals("openBilling")
                                     ? ListUtils.listOf(new String[]{"creem.io", "www.creem.io", "checkout.creem.io"})
                                     : ListUtils.listOf(new String[]{
                                     "learningenglish.voanews.com", "commons.wikimedia.org",
@@ -128,13 +127,12 @@ public final class NativeCallHandler implements CallHandler {
                             this.activity.filePickerCallback = result;
                             // API 33 and later use the system photo picker; older versions fall
                             // back to an openable GET_CONTENT image chooser.
-                            Intent i = Build.VERSION.SDK_INT >= 33
+                            Intent i = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
                                     ? new Intent("android.provider.action.PICK_IMAGES").setType("image/*")
                                     : new Intent("android.intent.action.GET_CONTENT").setType("image/*").addCategory("android.intent.category.OPENABLE");
                             try {
-                                // The picked image comes back to the activity under request code
-                                // 769.
-                                this.activity.startActivityForResult(i, 769);
+                                // The picked image comes back to the activity under PICK_FILE.
+                                this.activity.startActivityForResult(i, MainActivity.PICK_FILE);
                             } catch (Exception ignored) {
                                 this.activity.filePickerCallback = null;
                                 result.error("AVATAR", "Unable to open photos", null);
@@ -144,13 +142,13 @@ public final class NativeCallHandler implements CallHandler {
 
                         case "saveDocument": {
                             // The argument is the text to save. The chosen document comes back to
-                            // the activity under request code 770, which writes the text into it.
+                            // the activity under SAVE_DOCUMENT, which writes the text into it.
                             String text = (String) call.arguments;
                             if (text == null || this.activity.pendingPicker != null) throw new IllegalStateException("Check failed.");
                             this.activity.pendingPicker = new PendingRequest(result, text);
                             try {
                                 this.activity.startActivityForResult(new Intent("android.intent.action.CREATE_DOCUMENT")
-                                        .addCategory("android.intent.category.OPENABLE").setType("application/json"), 770);
+                                        .addCategory("android.intent.category.OPENABLE").setType("application/json"), MainActivity.SAVE_DOCUMENT);
                             } catch (Exception e) {
                                 this.activity.pendingPicker = null;
                                 throw e;

@@ -1,13 +1,12 @@
 package unnamed;
 
-/** The pending save-document request (770): who to answer, and the text to write. */
+/** The pending save-document request: who to answer, and the text to write. */
 public final class PendingRequest {
     public final MethodResult callback;
-    /** The text to write into the chosen document. */
-    public final String id;
+    public final String text;
 
-    public PendingRequest(MethodResult callback, String id) {
+    public PendingRequest(MethodResult callback, String text) {
         this.callback = callback;
-        this.id = id;
+        this.text = text;
     }
 }

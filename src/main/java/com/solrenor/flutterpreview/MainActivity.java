@@ -10,7 +10,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -53,12 +52,12 @@ public final class MainActivity extends BaseActivity {
      * Request code for the save-document picker: its result is handled through pendingPicker and
      * may start a BackgroundTask that writes the text.
      */
-    private static final int PICK_AUDIO = 770;
+    public static final int SAVE_DOCUMENT = 770;
     /**
      * Request code for the file picker: its result goes to filePickerCallback and may start a
      * ContentLoadTask.
      */
-    private static final int PICK_FILE = 769;
+    public static final int PICK_FILE = 769;
 
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -98,8 +97,8 @@ public final class MainActivity extends BaseActivity {
      * Usa la copia ".bak" si existe y devuelve un objeto vacío si no hay archivo.
      */
     public static final JSONObject readJson(StorageLocation location, String fileName) throws IOException, JSONException {
-        File dir = (File) location.dir;
-        String account = (String) location.account;
+        File dir = location.dir;
+        String account = location.account;
         // account must not be null, because isEmpty() is called on it directly.
         if (!account.isEmpty()) {
             dir = new File(new File(dir, "accounts"), account);
@@ -192,10 +191,8 @@ public final class MainActivity extends BaseActivity {
     @Override
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Executor exec = ioExecutor;
-
         // Any request code other than the two picker codes is ignored.
-        if (requestCode != PICK_AUDIO) {
+        if (requestCode != SAVE_DOCUMENT) {
             if (requestCode != PICK_FILE) return;
             MethodResult cb = filePickerCallback;
             if (cb == null) return;
@@ -204,12 +201,11 @@ public final class MainActivity extends BaseActivity {
             filePickerCallback = null;
 
             Uri uri = data != null ? data.getData() : null;
-            // -1 is Activity.RESULT_OK. Cancelling or a missing URI completes the callback with
-            // null right away.
-            if (resultCode != -1 || uri == null) {
+            // Cancelling or a missing URI completes the callback with null right away.
+            if (resultCode != RESULT_OK || uri == null) {
                 cb.success(null);
             } else {
-                exec.execute(new ContentLoadTask(this, uri, cb, 0));
+                ioExecutor.execute(new ContentLoadTask(this, uri, cb, 0));
             }
             return;
         }
@@ -218,16 +214,16 @@ public final class MainActivity extends BaseActivity {
         if (pending == null) return;
         // pending.callback is used without a null check, so it must be set whenever pendingPicker
         // is set.
-        MethodResult cb = (MethodResult) pending.callback;
-        String id      = (String) pending.id;
+        MethodResult cb = pending.callback;
+        String text    = pending.text;
         pendingPicker  = null;
 
         Uri uri = data != null ? data.getData() : null;
         // Cancelling or a missing URI completes the callback with FALSE instead of saving.
-        if (resultCode != -1 || uri == null) {
+        if (resultCode != RESULT_OK || uri == null) {
             cb.success(Boolean.FALSE);
         } else {
-            exec.execute(new BackgroundTask(this, uri, id, cb));
+            ioExecutor.execute(new BackgroundTask(this, uri, text, cb));
         }
     }
 }
