@@ -17,11 +17,11 @@ public abstract class DevGatedFeature {
     }
 
     public boolean isAllowed() {
-        String t = Build.TYPE;
+        String type = Build.TYPE;
         // The plain tag counts on any build; the ":dev" entry counts only when Build.TYPE is eng
         // or userdebug.
         return DevAllowlist.ENTRIES.contains(tag) ||
-                !(!"eng".equals(t) && !"userdebug".equals(t)) && DevAllowlist.ENTRIES.contains(tag.concat(":dev"));
+                ("eng".equals(type) || "userdebug".equals(type)) && DevAllowlist.ENTRIES.contains(tag.concat(":dev"));
     }
 
     public abstract boolean isActive();

@@ -30,7 +30,7 @@ public final class PlayerMessageHandler implements CallHandler {
     @Override
     public void handle(MethodCall call, MethodResult result) {
         Object arguments = call.arguments;
-        String method = (String) call.method;
+        String method = call.method;
         WebMessageBridge bridge = this.player;
         boolean active = bridge.active;
         String origin = bridge.origin;
@@ -127,7 +127,7 @@ public final class PlayerMessageHandler implements CallHandler {
                             // The page must fit in 32768 encoded bytes and contain the init
                             // marker, and the id must match the video id pattern.
                             if (bytes.length <= 32768 && StringSearchKt.contains(html, "<!--WATCHSAY_NATIVE_INIT-->") && id != null
-                                    && ((Pattern) InputPatterns.videoId.value).matcher(id).matches()) {
+                                    && InputPatterns.videoId.value.matcher(id).matches()) {
                                 String chrome = (String) call.argument("chrome");
                                 HandlerHolder handle = bridge.scriptHandler;
                                 // The document-start script is installed at most once per bridge.
@@ -306,18 +306,17 @@ public final class PlayerMessageHandler implements CallHandler {
                     {
                         String id = (String) call.argument("id");
                         // The id is validated before it is put into the URL.
-                        if (id != null && ((Pattern) InputPatterns.videoId.value).matcher(id).matches()) {
+                        if (id != null && InputPatterns.videoId.value.matcher(id).matches()) {
                             Object outcome;
                             try {
                                 bridge.context.startActivity(new Intent("android.intent.action.VIEW",
-                                        Uri.parse("https://www.youtube.com/watch?v=".concat(id))).addFlags(268435456));
+                                        Uri.parse("https://www.youtube.com/watch?v=".concat(id))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                                 outcome = Boolean.TRUE;
                             } catch (Throwable t) {
                                 outcome = new Failure(t);
                             }
-                            Boolean fallback = Boolean.FALSE;
                             // A failure to start the activity answers false rather than an error.
-                            result.success(outcome instanceof Failure ? fallback : outcome);
+                            result.success(outcome instanceof Failure ? Boolean.FALSE : outcome);
                             return;
                         }
                         result.error("INPUT", "Invalid video identifier", null);

@@ -10,9 +10,9 @@ public final class ResultDispatcher implements BinaryFunction {
     }
 
     @Override
-    public final Object invoke(Object p1, Object p2) {
-        Pair pair = (Pair) p1;
-        Throwable th = (Throwable) p2;
+    public final Object invoke(Object first, Object second) {
+        Pair pair = (Pair) first;
+        Throwable th = (Throwable) second;
         WebMessageBridge webMessageBridge = this.bridge;
         // The pair and error are posted to the bridge's handler, so the JS callback runs on that
         // handler's thread rather than the caller's.

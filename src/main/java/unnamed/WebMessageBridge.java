@@ -55,14 +55,13 @@ public final class WebMessageBridge implements PreviewPlayer {
         if (supported) {
             Set<String> singleton = Collections.singleton(this.origin);
             BridgeMessageHandler messageHandler = new BridgeMessageHandler(this);
-            int supportVersion = WebViewSupport.version;
             // Throws if the installed WebView cannot provide the listener even though the feature
             // check passed.
             if (!WebViewFeatures.webMessageListenerFeature.isAllowed()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
             WebViewProviderBoundaryInterface provider = WebViewGlue.factory.createWebView(this.webView);
-            String[] allowedOrigins = (String[]) singleton.toArray(new String[0]);
+            String[] allowedOrigins = singleton.toArray(new String[0]);
             HandlerHolder holder = new HandlerHolder(0);
             holder.target = messageHandler;
             provider.addWebMessageListener("WatchSayBridge", allowedOrigins, new WebMessageListenerAdapter(holder));
@@ -94,7 +93,6 @@ public final class WebMessageBridge implements PreviewPlayer {
         // Clears the handler so channel messages stop reaching this bridge.
         this.messageChannel.setHandler(null);
         if (this.webMessageListenerSupported) {
-            int supportVersion = WebViewSupport.version;
             if (!WebViewFeatures.webMessageListenerFeature.isAllowed()) {
                 throw new UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK");
             }
