@@ -39,17 +39,16 @@ public final class ChannelReceiver implements CancelHandler {
                     this.result = ChannelConstants.CHANNEL_CLOSED;
                     Throwable closeCause = channel.getCloseCause();
                     if (closeCause != null) {
-                        int recoveryMode = StackTraceRecovery.RECOVERY_MODE;
                         throw closeCause;
                     }
                     return Boolean.FALSE;
                 }
                 // Each call claims its own cell. For example, if SEGMENT_SIZE were 32, counter 70
                 // would map to segment 2, cell 6.
-                long andIncrement = BufferedChannel.RECEIVERS.getAndIncrement(channel);
+                long counter = BufferedChannel.RECEIVERS.getAndIncrement(channel);
                 long segmentSize = ChannelConstants.SEGMENT_SIZE;
-                long id = andIncrement / segmentSize;
-                int index = (int) (andIncrement % segmentSize);
+                long id = counter / segmentSize;
+                int index = (int) (counter % segmentSize);
                 ChannelSegment current;
                 if (segment.id != id) {
                     current = channel.findSegmentReceive(id, segment);
@@ -61,14 +60,14 @@ public final class ChannelReceiver implements CancelHandler {
                 } else {
                     current = segment;
                 }
-                Object cell = channel.updateCellReceive(current, index, andIncrement, null);
+                Object cell = channel.updateCellReceive(current, index, counter, null);
                 FoldState suspend = ChannelConstants.SUSPEND;
                 if (cell != suspend) {
                     FoldState failed = ChannelConstants.FAILED;
                     if (cell == failed) {
                         // FAILED means this cell cannot be used. cleanPrev runs only if senders
                         // already passed this index, then another cell is claimed.
-                        if (andIncrement < channel.getSendersCounter()) {
+                        if (counter < channel.getSendersCounter()) {
                             current.cleanPrev();
                         }
                         segment = current;
@@ -81,7 +80,7 @@ public final class ChannelReceiver implements CancelHandler {
                         suspended: {
                             try {
                                 this.waiter = continuationImpl;
-                                Object cell2 = channel.updateCellReceive(current, index, andIncrement, this);
+                                Object cell2 = channel.updateCellReceive(current, index, counter, this);
                                 if (cell2 == suspend) {
                                     // SUSPEND means the waiter is now parked in the cell, so the
                                     // cancellation handler is installed for that cell.
@@ -89,7 +88,7 @@ public final class ChannelReceiver implements CancelHandler {
                                 } else {
                                     Boolean hasNext;
                                     if (cell2 == failed) {
-                                        if (andIncrement < channel.getSendersCounter()) {
+                                        if (counter < channel.getSendersCounter()) {
                                             current.cleanPrev();
                                         }
                                         // This retry loop mirrors the outer one but resumes the

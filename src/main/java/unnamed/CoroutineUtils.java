@@ -26,7 +26,6 @@ public abstract class CoroutineUtils {
     public static final FoldState PENDING = new FoldState("PENDING", 2);
 
     public static void addSuppressedException(Throwable first, Throwable second) {
-        Method method;
         try {
             first.getClass();
             second.getClass();
@@ -38,9 +37,9 @@ public abstract class CoroutineUtils {
             // An unknown SDK level is treated as new enough for the direct call.
             if (sdkInt == null || sdkInt.intValue() >= 19) {
                 first.addSuppressed(second);
-            } else if (ReflectionCache.addSuppressedMethod != null && (method = ReflectionCache.addSuppressedMethod) != null) {
+            } else if (ReflectionCache.addSuppressedMethod != null) {
                 // older runtimes expose addSuppressed only through reflection
-                method.invoke(first, second);
+                ReflectionCache.addSuppressedMethod.invoke(first, second);
             }
         } catch (Throwable th) {
             // Any failure is rethrown unchanged, whether checked or not.
@@ -127,9 +126,9 @@ public abstract class CoroutineUtils {
      * an empty suffix. "1.2", null and blank input all give null. A part too large for an int
      * throws NumberFormatException.
      */
-    public static ApiVersion parseVersion(String str) {
-        if (str != null && !StringSearchKt.isBlank(str)) {
-            Matcher matcher = Pattern.compile("(\\d+)(?:\\.(\\d+))(?:\\.(\\d+))(?:-(.+))?").matcher(str);
+    public static ApiVersion parseVersion(String version) {
+        if (version != null && !StringSearchKt.isBlank(version)) {
+            Matcher matcher = Pattern.compile("(\\d+)(?:\\.(\\d+))(?:\\.(\\d+))(?:-(.+))?").matcher(version);
             if (!matcher.matches()) {
                 return null;
             }
@@ -137,22 +136,22 @@ public abstract class CoroutineUtils {
             if (group == null) {
                 return null;
             }
-            int parseInt = Integer.parseInt(group);
+            int major = Integer.parseInt(group);
             String group2 = matcher.group(2);
             if (group2 == null) {
                 return null;
             }
-            int parseInt2 = Integer.parseInt(group2);
+            int minor = Integer.parseInt(group2);
             String group3 = matcher.group(3);
             if (group3 == null) {
                 return null;
             }
-            int parseInt3 = Integer.parseInt(group3);
-            String group4 = matcher.group(4);
-            if (group4 == null) {
-                group4 = "";
+            int patch = Integer.parseInt(group3);
+            String suffix = matcher.group(4);
+            if (suffix == null) {
+                suffix = "";
             }
-            return new ApiVersion(parseInt, parseInt2, parseInt3, Objects.requireNonNull(group4));
+            return new ApiVersion(major, minor, patch, Objects.requireNonNull(suffix));
         }
         return null;
     }
@@ -165,8 +164,8 @@ public abstract class CoroutineUtils {
             int rotation = 0;
             for (int track = 0; track < trackCount; track++) {
                 MediaFormat trackFormat = mediaExtractor.getTrackFormat(track);
-                String string = trackFormat.getString("mime");
-                if (string != null && string.startsWith("image/")) {
+                String mime = trackFormat.getString("mime");
+                if (mime != null && mime.startsWith("image/")) {
                     if (trackFormat.containsKey("rotation-degrees")) {
                         rotation = trackFormat.getInteger("rotation-degrees");
                     }

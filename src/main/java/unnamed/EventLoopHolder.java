@@ -7,11 +7,10 @@ public abstract class EventLoopHolder {
      * Each thread gets one loop, created on first use and bound to that thread.
      */
     public static EventLoop getEventLoop() {
-        ThreadLocal<EventLoop> threadLocal = currentLoop;
-        EventLoop loop = threadLocal.get();
+        EventLoop loop = currentLoop.get();
         if (loop == null) {
             loop = new BlockingEventLoop(Thread.currentThread());
-            threadLocal.set(loop);
+            currentLoop.set(loop);
         }
         return loop;
     }

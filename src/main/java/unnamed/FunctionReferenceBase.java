@@ -3,10 +3,10 @@ package unnamed;
 public abstract class FunctionReferenceBase extends CallableReference implements FunctionBase, ReflectedCallable, Marker {
     public final int arity;
 
-    public FunctionReferenceBase(int i, Object obj, Class cls, String str, String str2, int i2) {
-        // Bit 0 of i2 becomes the boolean passed to the super constructor.
-        super(obj, cls, str, str2, (i2 & 1) == 1);
-        this.arity = i;
+    public FunctionReferenceBase(int arity, Object receiver, Class owner, String name, String signature, int flags) {
+        // Bit 0 of flags becomes the boolean passed to the super constructor.
+        super(receiver, owner, name, signature, (flags & 1) == 1);
+        this.arity = arity;
     }
 
     @Override
@@ -24,13 +24,10 @@ public abstract class FunctionReferenceBase extends CallableReference implements
         if (obj == this) {
             return true;
         }
-        String str = this.name;
-        String str2 = this.signature;
-        Object receiver = this.receiver;
         if (obj instanceof FunctionReferenceBase) {
             CallableReference other = (FunctionReferenceBase) obj;
             // Equal when name, signature, receiver and owner all match. Arity is not compared.
-            return str.equals(other.name) && str2.equals(other.signature) && receiver.equals(other.receiver) && getOwner().equals(other.getOwner());
+            return name.equals(other.name) && signature.equals(other.signature) && receiver.equals(other.receiver) && getOwner().equals(other.getOwner());
         } else if (obj instanceof ReflectedCallable) {
             ReflectedCallable cached = this.reflected;
             ReflectedCallable target = cached;
@@ -66,9 +63,8 @@ public abstract class FunctionReferenceBase extends CallableReference implements
         if (target != this) {
             return target.toString();
         }
-        String str = this.name;
         // Constructors, named "<init>", get a fixed label. Others print as "function " plus the
         // name.
-        return "<init>".equals(str) ? "constructor (Kotlin reflection is not available)" : "function ".concat(String.valueOf(str)).concat(" (Kotlin reflection is not available)");
+        return "<init>".equals(name) ? "constructor (Kotlin reflection is not available)" : "function ".concat(String.valueOf(name)).concat(" (Kotlin reflection is not available)");
     }
 }

@@ -10,9 +10,9 @@ public abstract class JobBase extends ListNode implements Disposable, Incomplete
     public final void notifyCompletion() {
         FutureBase futureBase = getJob();
         while (true) {
-            Object thisOnStack = futureBase.getState();
-            if (!(thisOnStack instanceof JobBase)) {
-                if (!(thisOnStack instanceof IncompleteState) || ((IncompleteState) thisOnStack).getChildList() == null) {
+            Object state = futureBase.getState();
+            if (!(state instanceof JobBase)) {
+                if (!(state instanceof IncompleteState) || ((IncompleteState) state).getChildList() == null) {
                     return;
                 }
                 // unlink this node from the job's child list
@@ -47,7 +47,7 @@ public abstract class JobBase extends ListNode implements Disposable, Incomplete
                     }
                 }
             } else {
-                if (thisOnStack != this) {
+                if (state != this) {
                     return;
                 }
                 // this node is the job's only state: replace it with the empty active state
@@ -56,10 +56,10 @@ public abstract class JobBase extends ListNode implements Disposable, Incomplete
                 while (true) {
                     // If the swap fails because the state changed, the job state is reread and the
                     // outer loop starts over.
-                    if (UnsafeHolder.UNSAFE.compareAndSwapObject(futureBase, FutureBase.STATE_OFFSET, thisOnStack, emptyState)) {
+                    if (UnsafeHolder.UNSAFE.compareAndSwapObject(futureBase, FutureBase.STATE_OFFSET, state, emptyState)) {
                         swapped = true;
                         break;
-                    } else if (UnsafeHolder.UNSAFE.getObjectVolatile(futureBase, FutureBase.STATE_OFFSET) != thisOnStack) {
+                    } else if (UnsafeHolder.UNSAFE.getObjectVolatile(futureBase, FutureBase.STATE_OFFSET) != state) {
                         break;
                     }
                 }

@@ -14,7 +14,6 @@ public abstract class MainDispatcherLoader {
     public static final HandlerDispatcher mainDispatcher;
 
     static {
-        int availableProcessors = SystemProps.availableProcessors;
         AndroidMainDispatcherFactory factory = null;
         String property = null;
         // A SecurityException is swallowed, so restricted environments still finish loading the

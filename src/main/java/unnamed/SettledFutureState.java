@@ -3,7 +3,7 @@ package unnamed;
 public final class SettledFutureState extends FutureBase {
     public SettledFutureState() {
         super(true);
-        boolean isActive = false;
+        boolean ancestorDone = false;
         initParent(null);
         // Walk up the parent links; done if any ancestor reports done.
         Disposable lastChild = (Disposable) UnsafeHolder.UNSAFE.getObjectVolatile(this, HANDLE_OFFSET);
@@ -13,7 +13,7 @@ public final class SettledFutureState extends FutureBase {
             FutureBase nextParent = parent.getJob();
             while (true) {
                 if (nextParent.isDone()) {
-                    isActive = true;
+                    ancestorDone = true;
                     break;
                 }
                 Disposable nextHandle = (Disposable) UnsafeHolder.UNSAFE.getObjectVolatile(nextParent, HANDLE_OFFSET);
@@ -25,10 +25,10 @@ public final class SettledFutureState extends FutureBase {
                 }
                 nextParent = nextParent2.getJob();
             }
-        } else isActive = false;
+        } else ancestorDone = false;
 
         // done is computed once here and is final, so it never changes afterwards.
-        done = isActive;
+        done = ancestorDone;
     }
 
     @Override

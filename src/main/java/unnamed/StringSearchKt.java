@@ -1,19 +1,19 @@
 package unnamed;
 
 public abstract class StringSearchKt extends StringHelpers {
-    public static boolean contains(String str, String str2) {
+    public static boolean contains(String str, String other) {
         int index;
-        index = indexOf(str, str2, 0, false);
+        index = indexOf(str, other, 0, false);
         return index >= 0;
     }
 
     /**
-     * Searches for str from index i, ignoring case when z is true. A negative start counts as 0,
+     * Searches for str from index i, ignoring case when ignoreCase is true. A negative start counts as 0,
      * and a miss returns -1.
      */
-    public static final int indexOf(CharSequence charSequence, String str, int i, boolean z) {
+    public static final int indexOf(CharSequence charSequence, String str, int i, boolean ignoreCase) {
         // A case-sensitive search on a String goes straight to String.indexOf.
-        if (!z && (charSequence instanceof String)) {
+        if (!ignoreCase && (charSequence instanceof String)) {
             return ((String) charSequence).indexOf(str, i);
         }
         int length = charSequence.length();
@@ -33,10 +33,10 @@ public abstract class StringSearchKt extends StringHelpers {
                     String str3 = (String) charSequence;
                     int length3 = str.length();
                     boolean regionMatches;
-                    if (!z) {
+                    if (!ignoreCase) {
                         regionMatches = str.regionMatches(0, str3, i, length3);
                     } else {
-                        regionMatches = str.regionMatches(z, 0, str3, i, length3);
+                        regionMatches = str.regionMatches(ignoreCase, 0, str3, i, length3);
                     }
                     if (regionMatches) {
                         return i;
@@ -59,7 +59,7 @@ public abstract class StringSearchKt extends StringHelpers {
                                 char charAt = other.charAt(j);
                                 char charAt2 = charSequence.charAt(i + j);
                                 if (charAt != charAt2) {
-                                    if (!z) {
+                                    if (!ignoreCase) {
                                         break mismatch;
                                     }
                                     // Upper case is compared first, then the lower case of those,
@@ -102,49 +102,49 @@ public abstract class StringSearchKt extends StringHelpers {
     }
 
     /**
-     * Replaces every case-sensitive occurrence of str2 with str3. If nothing matches, str itself
+     * Replaces every case-sensitive occurrence of oldValue with newValue. If nothing matches, str itself
      * is returned.
      */
-    public static String replace(String str, String str2, String str3) {
+    public static String replace(String str, String oldValue, String newValue) {
         int index;
-        str3.getClass();
-        index = indexOf(str, str2, 0, false);
+        newValue.getClass();
+        index = indexOf(str, oldValue, 0, false);
         if (index < 0) {
             return str;
         }
-        int length = str2.length();
-        // The search step is at least 1, so an empty str2 still ends. For example, replace("ab",
+        int length = oldValue.length();
+        // The search step is at least 1, so an empty oldValue still ends. For example, replace("ab",
         // "", "-") gives "-a-b-".
         int i = length >= 1 ? length : 1;
         // This is the size for one replacement. A negative value means int overflow and is
         // reported as OutOfMemoryError.
-        int length2 = str3.length() + (str.length() - length);
+        int length2 = newValue.length() + (str.length() - length);
         if (length2 < 0) {
             throw new OutOfMemoryError();
         }
         StringBuilder sb = new StringBuilder(length2);
         int i2 = 0;
         do {
-            sb = sb.append(str, i2, index).append(str3);
+            sb = sb.append(str, i2, index).append(newValue);
             i2 = index + length;
             if (index >= str.length()) {
                 break;
             }
-            index = indexOf(str, str2, index + i, false);
+            index = indexOf(str, oldValue, index + i, false);
         } while (index > 0);
         return sb.append(str, i2, str.length()).toString();
     }
 
     /**
-     * Returns the text after the first match of str2, or the whole str if there is none. For
+     * Returns the text after the first match of delimiter, or the whole str if there is none. For
      * example, ("key=val", "=") gives "val".
      */
-    public static String substringAfter(String str, String str2) {
+    public static String substringAfter(String str, String delimiter) {
         int index;
-        index = indexOf(str, str2, 0, false);
+        index = indexOf(str, delimiter, 0, false);
         if (index == -1) {
             return str;
         }
-        return str.substring(str2.length() + index, str.length());
+        return str.substring(delimiter.length() + index, str.length());
     }
 }
