@@ -28,7 +28,7 @@ public final class CallbackAdapter implements CallHandler {
                     if (restoration.restored || !restoration.retain) {
                         result.success(RestorationState.toMessage(restoration.data));
                     } else {
-                        restoration.state = result;
+                        restoration.pendingResult = result;
                     }
                 } else {
                     result.notImplemented();

@@ -19,7 +19,7 @@ public final class HoverAwareWebView extends RenderImageView {
         AccessibilityHoverDelegate delegate = this.hoverHelper;
         if (delegate != null) {
             io.flutter.view.AccessibilityBridge bridge = delegate.accessibilityBridge;
-            if ((bridge == null ? false : bridge.onAccessibilityHoverEvent(motionEvent, true))) {
+            if (bridge != null && bridge.onAccessibilityHoverEvent(motionEvent, true)) {
                 return true;
             }
         }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 public final class RestorationState {
     public final Channel channel;
     public final boolean retain;
-    public MethodResult state;
+    public MethodResult pendingResult;
     public byte[] data;
     public boolean restored;
     public boolean pending;

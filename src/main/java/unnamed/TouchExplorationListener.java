@@ -6,16 +6,15 @@ import io.flutter.view.AccessibilityBridge;
 
 public final class TouchExplorationListener implements AccessibilityManager.TouchExplorationStateChangeListener {
     public final AccessibilityManager manager;
-    public final AccessibilityBridge view;
+    public final AccessibilityBridge bridge;
 
     public TouchExplorationListener(AccessibilityBridge bridge, AccessibilityManager accessibilityManager) {
         this.manager = accessibilityManager;
-        this.view = bridge;
+        this.bridge = bridge;
     }
 
     @Override
     public final void onTouchExplorationStateChanged(boolean enabled) {
-        AccessibilityBridge bridge = this.view;
         // Nothing happens while bridge.u_2 is set.
         if (!bridge.u_2) {
             // Only when exploration turns off: t is reset, and the node in p_2 gets h(id, 256) and

@@ -74,7 +74,7 @@ public class EnginePiecesTest {
         Messenger m = new Messenger();
         RestorationState held = new RestorationState(m, true);
         Reply get = send(m, "get", null);
-        assertTrue(get.count == 0 && held.state == get);
+        assertTrue(get.count == 0 && held.pendingResult == get);
     }
 
     @Test
