@@ -38,19 +38,19 @@ public final class AttachListener implements View.OnAttachStateChangeListener {
                 view.removeOnAttachStateChangeListener(this);
                 WindowTokenRegistry registry = (WindowTokenRegistry) this.owner;
                 Activity activity = (Activity) ((WeakReference) this.ref).get();
-                IBinder iBinder = null;
+                IBinder token = null;
                 if (activity != null) {
                     Window window = activity.getWindow();
                     if (window != null) {
                         WindowManager.LayoutParams attributes = window.getAttributes();
                         if (attributes != null) {
-                            iBinder = attributes.token;
+                            token = attributes.token;
                         }
                     }
                 }
                 // Registration is skipped if the activity is gone or its window has no token yet.
-                if (!(activity == null || iBinder == null)) {
-                    registry.register(iBinder, activity);
+                if (!(activity == null || token == null)) {
+                    registry.register(token, activity);
                 }
                 return;
             }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 public final class FullscreenWindow extends ImmersiveWindowController {
     public FullscreenWindow(Window window) {
@@ -11,16 +12,16 @@ public final class FullscreenWindow extends ImmersiveWindowController {
     @Override
     public final void setFullscreen(boolean fullscreen) {
         Window window = this.window;
-        // Entering sets window flags and bit 16 of the system UI visibility. Leaving clears only
-        // that bit and leaves the window flags as they are.
+        // Entering sets window flags and the light navigation bar flag of the system UI visibility.
+        // Leaving clears only that flag and leaves the window flags as they are.
         if (fullscreen) {
-            window.clearFlags(134217728);
-            window.addFlags(Integer.MIN_VALUE);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = window.getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 16);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             return;
         }
-        View decorView2 = window.getDecorView();
-        decorView2.setSystemUiVisibility((~16) & decorView2.getSystemUiVisibility());
+        View decorView = window.getDecorView();
+        decorView.setSystemUiVisibility((~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR) & decorView.getSystemUiVisibility());
     }
 }

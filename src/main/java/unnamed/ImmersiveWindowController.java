@@ -13,19 +13,17 @@ public class ImmersiveWindowController extends InsetsControllerImpl {
 
     @Override
     public final void setImmersive(boolean active) {
-        // 8192 is the light status bar system UI flag
         if (active) {
             // The light status bar flag only takes effect with translucent status cleared and
             // system bar backgrounds drawn.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.getDecorView().setSystemUiVisibility(
-                    window.getDecorView().getSystemUiVisibility() | 8192);
+                    window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         } else {
-            // -8193 is ~8192, so only the light status bar bit is cleared and the window flags
-            // stay as set.
+            // Only the light status bar bit is cleared, and the window flags stay as set.
             window.getDecorView().setSystemUiVisibility(
-                    window.getDecorView().getSystemUiVisibility() & -8193);
+                    window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }
 }

@@ -24,7 +24,6 @@ public final class ServiceLocator {
     context.getClass();
     LayoutBackend backend = (LayoutBackend) ServiceLocator.settings.get();
     if (backend == null) {
-      FallbackBackend existing = FallbackBackend.instance;
       // Creates the shared fallback backend once, guarded by its lock.
       if (FallbackBackend.instance == null) {
         ReentrantLock lock = FallbackBackend.lock;
@@ -61,8 +60,6 @@ public final class ServiceLocator {
       backend = FallbackBackend.instance;
       backend.getClass();
     }
-    Object shared = PlatformHolder.SHARED;
-    int defaultLimit = LayoutLimits.DEFAULT;
     final PlatformHolder holder = new PlatformHolder(backend);
     ServiceLocator.fallback.getClass();
     return holder;
