@@ -8,7 +8,6 @@ import io.flutter.plugins.GeneratedPluginRegistrant;
 
 import java.io.Closeable;
 import java.io.IOException;
-import java.lang.reflect.Method;
 import java.util.Objects;
 import java.util.concurrent.CancellationException;
 import java.util.regex.Matcher;
