@@ -10,11 +10,11 @@ public final class FullscreenWindow extends ImmersiveWindowController {
     }
 
     @Override
-    public final void setFullscreen(boolean fullscreen) {
+    public final void setAppearanceLightNavigationBars(boolean isLight) {
         Window window = this.window;
-        // Entering sets window flags and the light navigation bar flag of the system UI visibility.
-        // Leaving clears only that flag and leaves the window flags as they are.
-        if (fullscreen) {
+        // Light bars set window flags and the light navigation bar flag of the system UI visibility.
+        // Dark bars clear only that flag and leave the window flags as they are.
+        if (isLight) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             View decorView = window.getDecorView();

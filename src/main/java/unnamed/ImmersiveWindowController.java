@@ -12,8 +12,8 @@ public class ImmersiveWindowController extends InsetsControllerImpl {
     }
 
     @Override
-    public final void setImmersive(boolean active) {
-        if (active) {
+    public final void setAppearanceLightStatusBars(boolean isLight) {
+        if (isLight) {
             // The light status bar flag only takes effect with translucent status cleared and
             // system bar backgrounds drawn.
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

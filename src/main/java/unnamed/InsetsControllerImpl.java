@@ -5,9 +5,9 @@ package unnamed;
  * calls do nothing. Subclasses for newer levels override them.
  */
 public class InsetsControllerImpl {
-    public void setImmersive(boolean active) {
+    public void setAppearanceLightStatusBars(boolean isLight) {
     }
 
-    public void setFullscreen(boolean fullscreen) {
+    public void setAppearanceLightNavigationBars(boolean isLight) {
     }
 }

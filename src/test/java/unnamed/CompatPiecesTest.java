@@ -43,13 +43,13 @@ public class CompatPiecesTest {
         Window w = Robolectric.buildActivity(Activity.class).setup().get().getWindow();
         w.addFlags(FLAG_TRANSLUCENT_STATUS | FLAG_TRANSLUCENT_NAVIGATION);
         FullscreenWindow bars = new FullscreenWindow(w);
-        bars.setImmersive(true);
-        bars.setFullscreen(true);
+        bars.setAppearanceLightStatusBars(true);
+        bars.setAppearanceLightNavigationBars(true);
         int mask = FLAG_TRANSLUCENT_STATUS | FLAG_TRANSLUCENT_NAVIGATION | FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS;
         assertEquals(8208, w.getDecorView().getSystemUiVisibility());
         assertEquals(FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, w.getAttributes().flags & mask);
-        bars.setImmersive(false);
-        bars.setFullscreen(false);
+        bars.setAppearanceLightStatusBars(false);
+        bars.setAppearanceLightNavigationBars(false);
         assertEquals(0, w.getDecorView().getSystemUiVisibility());
         assertEquals(FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS, w.getAttributes().flags & mask);
     }
