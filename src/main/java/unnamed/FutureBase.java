@@ -30,7 +30,7 @@ public class FutureBase extends ContextMap {
     /**
      * Whether this job handles its children's exceptions itself.
      */
-    public boolean isDone() {
+    public boolean handlesException() {
         return true;
     }
 

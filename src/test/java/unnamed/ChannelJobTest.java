@@ -61,7 +61,7 @@ public class ChannelJobTest {
     @Test
     public void waiterHandlersComeAndGoWithTheJob() {
         SettledFutureState job = new SettledFutureState();
-        assertTrue(job.isActive() && !job.isDone());
+        assertTrue(job.isActive() && !job.handlesException());
         BufferedChannel channel = new BufferedChannel();
         ChannelReceiver first = new ChannelReceiver(channel);
         assertSame(SUSPENDED, first.hasNext(new Probe(job)));
