@@ -47,7 +47,7 @@ public final class PronunciationPlayer {
     public JsCallbackTask scheduledTimeout;
     public volatile HttpURLConnection connection;
     public volatile long lastRequestId;
-    public long requestStart;
+    public long cooldownEnd;
     public AudioClip currentAudio;
     public volatile boolean stopped;
     public boolean ttsReady, listenerAttached;

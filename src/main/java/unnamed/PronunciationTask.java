@@ -37,9 +37,9 @@ public final class PronunciationTask implements Runnable {
                         this.owner.mainHandler.post(new PlaybackTask(this.owner, this.entry, clip, 0));
                         return;
                     }
-                    // requestStart holds the end of a cooldown. Until then, downloads fail fast
+                    // cooldownEnd holds the end of a cooldown. Until then, downloads fail fast
                     // into the generic failure path.
-                    if (SystemClock.elapsedRealtime() < this.owner.requestStart) {
+                    if (SystemClock.elapsedRealtime() < this.owner.cooldownEnd) {
                         throw new IOException("Pronunciation service is cooling down");
                     }
                     byte[] audioBytes = this.owner.fetchAudio(this.entry, Strings.audioUrl(this.entry.words.get(0), this.entry.accent), deadline);
@@ -71,7 +71,7 @@ public final class PronunciationTask implements Runnable {
                 }
                 // Throttling sets a cooldown of 300000 ms, which is five minutes, then reports the
                 // request as failed through type 2.
-                this.owner.requestStart = SystemClock.elapsedRealtime() + 300000L;
+                this.owner.cooldownEnd = SystemClock.elapsedRealtime() + 300000L;
                 this.owner.mainHandler.post(new PronunciationTask(this.owner, this.entry, 2));
                 return;
             }
