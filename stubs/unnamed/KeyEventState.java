@@ -2,9 +2,9 @@
 package unnamed;
 
 public class KeyEventState {
-    public final long eventId;
+    public final long logicalKey;
 
-    public KeyEventState(long eventId) {
-        this.eventId = eventId;
+    public KeyEventState(long logicalKey) {
+        this.logicalKey = logicalKey;
     }
 }

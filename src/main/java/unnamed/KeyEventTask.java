@@ -5,15 +5,15 @@ import android.view.KeyEvent;
 public final class KeyEventTask implements Runnable {
 	public final int kind;
 	public final KeyEvent event;
-	public final long timestamp;
+	public final long physicalKey;
 	public final KeyEventState state;
 	public final KeyEventReceiver receiver;
 
-	public KeyEventTask(KeyEventReceiver receiver, KeyEventState state, long timestamp, KeyEvent event, int kind) {
+	public KeyEventTask(KeyEventReceiver receiver, KeyEventState state, long physicalKey, KeyEvent event, int kind) {
 		this.kind = kind;
 		this.receiver = receiver;
 		this.state = state;
-		this.timestamp = timestamp;
+		this.physicalKey = physicalKey;
 		this.event = event;
 	}
 
@@ -21,14 +21,14 @@ public final class KeyEventTask implements Runnable {
 	public final void run() {
 		int kind = this.kind;
 		KeyEvent event = this.event;
-		long timestamp = this.timestamp;
+		long physicalKey = this.physicalKey;
 		KeyEventState state = this.state;
 		switch (kind) {
 			case 0:
-				receiver.report(false, state.eventId, timestamp, event.getEventTime());
+				receiver.report(false, state.logicalKey, physicalKey, event.getEventTime());
 				break;
 			default:
-				receiver.report(false, state.eventId, timestamp, event.getEventTime());
+				receiver.report(false, state.logicalKey, physicalKey, event.getEventTime());
 				break;
 		}
 
