@@ -16,7 +16,7 @@ public final class AssetStore {
     public final String name;
     public final File dir;
     public boolean closed = false;
-    public final byte[] key;
+    public final byte[] desiredVersion;
     public byte[] buffer;
     public AssetEntry[] entries;
 
@@ -29,17 +29,17 @@ public final class AssetStore {
         // Valor según la versión de Android; null en las versiones no contempladas.
         switch (Build.VERSION.SDK_INT) {
             case 24:
-            case 25: this.key = IoUtils.VERSION_24; break;
-            case 26: this.key = IoUtils.VERSION_26; break;
-            case 27: this.key = IoUtils.VERSION_27; break;
+            case 25: this.desiredVersion = IoUtils.VERSION_24; break;
+            case 26: this.desiredVersion = IoUtils.VERSION_26; break;
+            case 27: this.desiredVersion = IoUtils.VERSION_27; break;
             case 28:
             case 29:
-            case 30: this.key = IoUtils.VERSION_28; break;
+            case 30: this.desiredVersion = IoUtils.VERSION_28; break;
             case 31:
             case 32:
             case 33:
-            case 34: this.key = IoUtils.VERSION_31; break;
-            default: this.key = null; break;
+            case 34: this.desiredVersion = IoUtils.VERSION_31; break;
+            default: this.desiredVersion = null; break;
         }
     }
 

@@ -87,7 +87,7 @@ public class CompatPiecesTest {
         AssetManager am = RuntimeEnvironment.getApplication().getAssets();
         List<Runnable> queue = new ArrayList<>();
         AssetStore store = new AssetStore(am, queue::add, StatusListener.LOG, "base.apk", null);
-        assertNull(store.key);
+        assertNull(store.desiredVersion);
         assertNull(store.openAsset(am, "dexopt/baseline.prof"));
         assertTrue(ShadowLog.getLogsForTag("ProfileInstaller").isEmpty());
         assertNull(store.openAsset(am, "dexopt/baseline.prof.gz"));
