@@ -128,7 +128,7 @@ public final class CancellableContinuation implements Context2 {
     private void disposeParent() {
         Disposable handle = parentHandle;
         if (handle != null) {
-            handle.notifyCompletion();
+            handle.dispose();
         }
     }
 }

@@ -1,8 +1,8 @@
 package unnamed;
 
 /**
- * A registration that can be undone: notifyCompletion removes it again.
+ * A registration that can be undone: dispose removes it again.
  */
 public interface Disposable {
-    void notifyCompletion();
+    void dispose();
 }

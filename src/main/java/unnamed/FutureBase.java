@@ -59,7 +59,7 @@ public class FutureBase extends ContextMap {
 
     /**
      * Installs node to be told when this job is cancelled; on a job already cancelled it is told at
-     * once. The node's notifyCompletion removes it again.
+     * once. The node's dispose removes it again.
      */
     public final Disposable invokeOnCompletion(JobBase node) {
         node.job = this;

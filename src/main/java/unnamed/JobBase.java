@@ -7,7 +7,7 @@ public abstract class JobBase extends ListNode implements Disposable, Incomplete
     public FutureBase job;
 
     @Override
-    public final void notifyCompletion() {
+    public final void dispose() {
         FutureBase futureBase = getJob();
         while (true) {
             Object state = futureBase.getState();
