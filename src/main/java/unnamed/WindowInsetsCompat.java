@@ -22,12 +22,12 @@ public final class WindowInsetsCompat {
      * The implementation is picked by SDK level: 30 and up, 29, 28, or older.
      */
     public WindowInsetsCompat(WindowInsets windowInsets) {
-        int i = Build.VERSION.SDK_INT;
-        if (i >= 30) {
+        int sdkInt = Build.VERSION.SDK_INT;
+        if (sdkInt >= 30) {
             this.impl = new InsetsImpl30(this, windowInsets);
-        } else if (i >= 29) {
+        } else if (sdkInt >= 29) {
             this.impl = new InsetsImpl29(this, windowInsets);
-        } else if (i >= 28) {
+        } else if (sdkInt >= 28) {
             this.impl = new InsetsImpl28(this, windowInsets);
         } else {
             this.impl = new InsetsImplLegacy(this, windowInsets);
