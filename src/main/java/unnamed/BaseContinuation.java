@@ -4,12 +4,12 @@ package unnamed;
  * A suspend function's state machine. resumeWith runs continueWith; a finished result goes on to
  * the completion, looping through nested state machines instead of recursing.
  */
-public abstract class BaseContinuation implements Context2, StackFrame {
-    public final Context2 completion;
+public abstract class BaseContinuation implements Continuation, StackFrame {
+    public final Continuation completion;
     public final ContextMap context;
-    public Context2 intercepted;
+    public Continuation intercepted;
 
-    public BaseContinuation(Context2 completion) {
+    public BaseContinuation(Continuation completion) {
         this.completion = completion;
         this.context = completion.getContext();
     }
@@ -44,7 +44,7 @@ public abstract class BaseContinuation implements Context2, StackFrame {
             } catch (Throwable th) {
                 outcome = new Failure(th);
             }
-            Context2 next = current.completion;
+            Continuation next = current.completion;
             if (!(next instanceof BaseContinuation)) {
                 next.resumeWith(outcome);
                 return;

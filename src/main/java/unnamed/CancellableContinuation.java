@@ -9,12 +9,12 @@ import java.util.concurrent.atomic.AtomicReference;
  * getResult is returned by getResult; a later one is dispatched to the delegate. While suspended,
  * cancelling the context's job cancels it.
  */
-public final class CancellableContinuation implements Context2 {
+public final class CancellableContinuation implements Continuation {
     private static final int UNDECIDED = 0;
     private static final int SUSPENDED = 1;
     private static final int RESUMED = 2;
     private static final Object ACTIVE = new FoldState("Active", 2);
-    public final Context2 delegate;
+    public final Continuation delegate;
     public int resumeMode;
     private final AtomicInteger decision = new AtomicInteger(UNDECIDED);
     /**
@@ -25,7 +25,7 @@ public final class CancellableContinuation implements Context2 {
     private volatile int cancelIndex;
     private volatile Disposable parentHandle;
 
-    public CancellableContinuation(Context2 delegate, int resumeMode) {
+    public CancellableContinuation(Continuation delegate, int resumeMode) {
         this.delegate = delegate;
         this.resumeMode = resumeMode;
     }

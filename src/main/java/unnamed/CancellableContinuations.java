@@ -8,7 +8,7 @@ public final class CancellableContinuations {
     private CancellableContinuations() {
     }
 
-    public static CancellableContinuation getOrCreate(Context2 delegate) {
+    public static CancellableContinuation getOrCreate(Continuation delegate) {
         return new CancellableContinuation(delegate, 2);
     }
 }

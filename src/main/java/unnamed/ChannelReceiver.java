@@ -27,7 +27,7 @@ public final class ChannelReceiver implements CancelHandler {
     }
 
     // Tries to take the next element right away and suspends on a cancellable waiter when none is ready yet.
-    public final Object hasNext(Context2 continuation) {
+    public final Object hasNext(Continuation continuation) {
         try {
             AtomicReferenceFieldUpdater receiveSegment = BufferedChannel.RECEIVE_SEGMENT;
             BufferedChannel channel = this.channel;

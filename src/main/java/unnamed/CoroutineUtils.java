@@ -75,14 +75,14 @@ public abstract class CoroutineUtils {
      * Only a BaseContinuation is wrapped. The result is computed once and cached in
      * base.intercepted; without an interceptor, the continuation itself is cached.
      */
-    public static Context2 intercepted(Context2 continuation) {
-        Context2 result;
+    public static Continuation intercepted(Continuation continuation) {
+        Continuation result;
         continuation.getClass();
         BaseContinuation base = continuation instanceof BaseContinuation ? (BaseContinuation) continuation : null;
         if (base == null) {
             return continuation;
         }
-        Context2 cached = base.intercepted;
+        Continuation cached = base.intercepted;
         if (cached == null) {
             ContextMap context = base.context;
             context.getClass();
@@ -206,7 +206,7 @@ public abstract class CoroutineUtils {
      * A DispatchedTask goes through its dispatcher when dispatch is needed, otherwise it runs on
      * this thread's event loop. Any other continuation resumes directly.
      */
-    public static final void dispatchResume(Context2 continuation, Object result) {
+    public static final void dispatchResume(Continuation continuation, Object result) {
         if (continuation instanceof DispatchedTask) {
             DispatchedTask task = (DispatchedTask) continuation;
             Dispatcher dispatcher = task.dispatcher;
@@ -297,7 +297,7 @@ public abstract class CoroutineUtils {
         }
     }
 
-    public static final String coroutineToString(Context2 continuation) {
+    public static final String coroutineToString(Continuation continuation) {
         Object text;
         if (continuation instanceof DispatchedTask) {
             return continuation.toString();

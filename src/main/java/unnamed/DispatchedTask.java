@@ -6,7 +6,7 @@ import java.util.concurrent.CancellationException;
  * A continuation bound to its dispatcher. A resume stores the result in state and runs the task
  * on the dispatcher, or on this thread's event loop when no dispatch is needed.
  */
-public final class DispatchedTask implements Context2, Runnable {
+public final class DispatchedTask implements Continuation, Runnable {
     public final Dispatcher dispatcher;
     public final BaseContinuation continuation;
     public Object state = CoroutineUtils.UNDEFINED;

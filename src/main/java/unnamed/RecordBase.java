@@ -1,8 +1,8 @@
 package unnamed;
 
-public abstract class RecordBase extends RecordBase2 implements Marker {
+public abstract class RecordBase extends LambdaBase implements Marker {
     /**
-     * Always passes 0 to the RecordBase2 constructor.
+     * Always passes 0 to the LambdaBase constructor.
      */
     protected RecordBase() {
         super(0);

@@ -88,7 +88,7 @@ public abstract class Strings {
      * cancelled. Returns COROUTINE_SUSPENDED while waiting. The SuspendingCallback made on the first
      * call re-enters here, with the sign bit of its label set, when the wait ends.
      */
-    public static Object runSuspending(BufferedChannel channel, CallbackTarget block, Context2 continuation) {
+    public static Object runSuspending(BufferedChannel channel, CallbackTarget block, Continuation continuation) {
         SuspendingCallback frame;
         if (continuation instanceof SuspendingCallback && (((SuspendingCallback) continuation).label & Integer.MIN_VALUE) != 0) {
             frame = (SuspendingCallback) continuation;

@@ -5,7 +5,7 @@ public final class SuspendingCallback extends BaseContinuation {
     public Object result;
     public int label;
 
-    public SuspendingCallback(Context2 parent) {
+    public SuspendingCallback(Continuation parent) {
         super(parent);
     }
 

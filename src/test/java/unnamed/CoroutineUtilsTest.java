@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CoroutineUtilsTest {
     /** The end of a coroutine: records its result and thread. */
-    static final class Probe implements Context2 {
+    static final class Probe implements Continuation {
         final ContextMap context;
         final CountDownLatch done = new CountDownLatch(1);
         volatile Object result;
@@ -50,7 +50,7 @@ public class CoroutineUtilsTest {
     static final class Step extends BaseContinuation {
         final Runnable body;
 
-        Step(Context2 completion, Runnable body) {
+        Step(Continuation completion, Runnable body) {
             super(completion);
             this.body = body;
         }
@@ -127,9 +127,9 @@ public class CoroutineUtilsTest {
     public void dispatchResumeQueuesNestedResumesOnTheEventLoop() {
         List<String> order = new ArrayList<>();
         Probe inner = new Probe(UNCONFINED);
-        Context2 innerTask = CoroutineUtils.intercepted(new Step(inner, () -> order.add("inner")));
+        Continuation innerTask = CoroutineUtils.intercepted(new Step(inner, () -> order.add("inner")));
         Probe outer = new Probe(UNCONFINED);
-        Context2 outerTask = CoroutineUtils.intercepted(new Step(outer, () -> {
+        Continuation outerTask = CoroutineUtils.intercepted(new Step(outer, () -> {
             CoroutineUtils.dispatchResume(innerTask, 2);
             order.add("outer");
         }));

@@ -64,7 +64,7 @@ public class KotlinPiecesTest {
         ContextMap main = CoroutineUtils.newCoroutineContext(new ContextScope(job), CoroutineUtilsTest.UNCONFINED);
         assertSame(CoroutineUtilsTest.UNCONFINED, main.get(ContextKeys.INTERCEPTOR));
         Step step = new Step(new Probe(context), null);
-        Context2 task = CoroutineUtils.intercepted(step);
+        Continuation task = CoroutineUtils.intercepted(step);
         assertTrue(task instanceof DispatchedTask);
         assertSame(task, CoroutineUtils.intercepted(step));
         Probe plain = new Probe(EmptyContext.INSTANCE);

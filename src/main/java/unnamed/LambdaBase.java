@@ -3,10 +3,10 @@ package unnamed;
 /**
  * Base of lambda classes, which take arity arguments.
  */
-public abstract class RecordBase2 {
+public abstract class LambdaBase {
     public final int arity;
 
-    protected RecordBase2(int arity) {
+    protected LambdaBase(int arity) {
         this.arity = arity;
     }
 }
