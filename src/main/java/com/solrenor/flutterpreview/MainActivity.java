@@ -41,8 +41,6 @@ import unnamed.PluginEngine;
 import unnamed.WebMessageBridge;
 
 public final class MainActivity extends BaseActivity {
-    public static final int NONE = 0;
-
     public static final String LEARNING_CHANNEL = "watchsay.preview/learning";
     public static final String ACCOUNT_CHANNEL = "watchsay.preview/account";
     public static final String PRONUNCIATION_CHANNEL = "watchsay.preview/pronunciation";
